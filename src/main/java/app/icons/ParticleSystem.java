@@ -1,0 +1,178 @@
+package app.icons;
+
+import com.zenvario.base.ResourceCache;
+import com.zenvario.base.Vec2;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ParticleSystem {
+    private boolean texturesLoaded = false;
+    private List particles;
+    
+    public ParticleSystem()
+    {
+        particles = new ArrayList();
+    }
+    
+    public void add(Card particle)
+    {
+        particles.add(particle);
+    }
+    
+    public void clear()
+    {
+        particles.clear();
+    }
+    
+    /**
+     * Loads each ParticleColors id as a sound, once per instance; later calls return at once.
+     */
+    public void loadTextures(ResourceCache resources)
+    {
+        if (texturesLoaded)
+            return;
+        resources.loadSound(ParticleColors.colorB1);
+        resources.loadSound(ParticleColors.colorB2);
+        resources.loadSound(ParticleColors.colorB3);
+        resources.loadSound(ParticleColors.colorB4);
+        resources.loadSound(ParticleColors.colorB5);
+        resources.loadSound(ParticleColors.colorA1);
+        resources.loadSound(ParticleColors.colorA2);
+        resources.loadSound(ParticleColors.colorA3);
+        resources.loadSound(ParticleColors.colorA4);
+        resources.loadSound(ParticleColors.colorA5);
+        resources.loadSound(ParticleColors.type2);
+        resources.loadSound(ParticleColors.type3);
+        resources.loadSound(ParticleColors.type1);
+
+        texturesLoaded = true;
+    }
+    
+    /**
+     * Returns true only when the particle has reached its target and has just been removed from
+     * the list. Returns false when it is absent, still delayed or still travelling.
+     */
+    public boolean updateParticle(Card particle, float timeDelta)
+    {
+        if (!particles.contains(particle))
+            return false;
+        
+        if (particle.delay > 0)
+            return false;
+        
+        if (!particle.position.isEqualTo(particle.target))
+        {
+            Vec2 rawPos = new Vec2(particle.position);
+            Vec2 velocity = new Vec2(particle.velocity);
+            Vec2 subPosDelta, impulse, translation;
+            float targetDistance;
+            
+            for (int i = 0; i < 10; i++)
+            {
+                subPosDelta = new Vec2(particle.target.minus(rawPos));
+                targetDistance = subPosDelta.length();
+                // The particle arrives when it is within one frame's travel; at timeDelta 1/60
+                // that distance is maxSpeed/60.
+                if (targetDistance > Card.maxSpeed*timeDelta)
+                {
+                    subPosDelta.setLength(Card.maxSpeed);
+                    
+                    if (velocity.length() > 5)
+                    {
+                        // Raising damping to the power 60*timeDelta keeps the decay per second
+                        // equal across frame rates. At 30 fps the exponent is 2, the same as two
+                        // 60 fps steps.
+                        velocity.scale((float)Math.pow(Card.damping, 60 * timeDelta));
+                        rawPos.add(velocity.scaled(timeDelta));
+    
+                        if (Card.maxSpeed > velocity.length())
+                        {
+                            // The pull toward the target fades as speed nears maxSpeed; at half
+                            // maxSpeed the impulse is half of subPosDelta*timeDelta.
+                            impulse = subPosDelta.scaled(timeDelta * (Card.maxSpeed-velocity.length()) / Card.maxSpeed);
+                            rawPos.add(impulse);
+                        }                
+    
+                        // Speeds below 5 snap to zero, so later substeps take the direct branch.
+                        if (velocity.length() < 5) 
+                            velocity.set(0, 0);
+                    } else {
+                        translation = subPosDelta.scaled(timeDelta);
+                        rawPos.add(translation);
+                    }
+                } else {
+                    particles.remove(particle);
+                    return true;
+                }
+            }
+        } else {
+            particles.remove(particle);
+            return true;
+        }
+        
+        return false;
+    }
+    
+    public void updateAll(float timeDelta, float volume)
+    {
+        // i advances only when nothing was removed, since a removal shifts the next particle into
+        // slot i. Each arrival plays a random B sound at priority 1, with no loop and at normal
+        // rate.
+        for (int i=0;i<particles.size();) {
+            if (updateParticle((Card)particles.get(i), timeDelta))
+            {
+                ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(randomColorB()), volume, volume, 1, 0, 1.f);
+            } else {
+                i++;
+            }
+        }
+    }
+    
+    public int randomColorA()
+    {
+        // Math.random() is in [0,1), so colorRand is 0..4 with equal odds, and 4 reaches the
+        // default.
+        int colorRand = (int)(Math.random() * 5);
+        switch(colorRand) {
+        case 0:
+            return ParticleColors.colorA1;
+        case 1:
+            return ParticleColors.colorA2;
+        case 2:
+            return ParticleColors.colorA3;
+        case 3:
+            return ParticleColors.colorA4;
+        default:
+            return ParticleColors.colorA5;
+        }
+    }
+    
+    public int randomColorB()
+    {
+        int colorRand = (int)(Math.random() * 5);
+        switch(colorRand) {
+        case 0:
+            return ParticleColors.colorB1;
+        case 1:
+            return ParticleColors.colorB2;
+        case 2:
+            return ParticleColors.colorB3;
+        case 3:
+            return ParticleColors.colorB4;
+        default:
+            return ParticleColors.colorB5;
+        }
+    }
+    
+    /**
+     * Any value other than 0 or 1, negatives included, gives type3.
+     */
+    public int getParticleType(int i)
+    {
+        if (i == 0)
+            return ParticleColors.type1;
+        if (i == 1)
+            return ParticleColors.type2;
+        return ParticleColors.type3;
+    }
+}
