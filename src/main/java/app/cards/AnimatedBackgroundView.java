@@ -212,7 +212,7 @@ public class AnimatedBackgroundView extends FocusNavigationView {
             final float dt = (ms - lastTickTime) / 1000.0f;
             lastTickTime = ms;
 
-            final float delay = animator.advanceFrame(c2, dt, w, h, isFocusVisible);
+            final float delay = animator.advanceFrame(c2, dt, w, h, focusVisible);
 
             final long ms2 = SystemClock.uptimeMillis();
             // A negative delay requests no further frame. Under 1/30 s redraws immediately;

@@ -220,7 +220,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         }, new RectF(left, infoY - buttonSize - gap, 1f, infoY - gap), new RoundedButton.PathIcon(null, 100) {
             @Override
             public Path createPath() {
-                return PathIcons.infoIcon();
+                return PathIcons.getRoundedRect();
             }
         }, infoSelected);
         children.add(infoButton);
@@ -239,7 +239,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         }, new RectF(left, menuTop, 1f, menuTop + buttonSize), new RoundedButton.PathIcon(null) {
             @Override
             public Path createPath() {
-                return PathIcons.menuIcon();
+                return PathIcons.getGear();
             }
         }, menuSelected);
         children.add(menuButton);
@@ -248,9 +248,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         if(listener != null) {
             // previousScreen names the screen that was just left, and its button receives focus.
             if(previousScreen == Screen.menu)
-                listener.requestFocus(menuButton);
+                listener.handle(menuButton);
             else if(previousScreen == Screen.info)
-                listener.requestFocus(infoButton);
+                listener.handle(infoButton);
 
             // Reset after use so that later rebuilds on the same screen do not move focus again.
             previousScreen = Screen.game;
@@ -266,7 +266,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
             }, new RectF(left, gap, 1f, buttonSize + gap), new RoundedButton.PathIcon(null, 256) {
                 @Override
                 public Path createPath() {
-                    return PathIcons.exitIcon();
+                    return PathIcons.getPowerIcon();
                 }
             }));
         }
@@ -982,8 +982,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                 return null;
 
             Card card = (Card)pile.get(pile.size() - 1);
-            // index is reset from suit before the card is handed out.
-            card.index = card.suit;
+            // The card gets its printed suit back, so a jack's wished suit ends, before it is
+            // handed out.
+            card.suit = card.index;
             pile.remove(pile.size() - 1);
 
             card.locked = false;
@@ -1662,7 +1663,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                 if(pendingTouch.duration() > maxLongPressDuration)
                     return;
 
-                onPointerUp(tracker);
+                onPointerUp(pendingTouch);
             }
 
             // The values from getVelocityX and getVelocityY are used as the pointer coordinates
@@ -1821,7 +1822,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     // Scrolls by the vertical distance between the last two samples, so the text
                     // follows the finger step by step.
                     if(tracker.times.size() > 1)
-                        scroller.scroll(tracker.getVelocityY() - ((Vec2)tracker.times.get(tracker.times.size() - 2)).y);
+                        scroller.scroll(tracker.getVelocityY() - ((Vec2)tracker.points.get(tracker.points.size() - 2)).y);
                     break;
 
                 case controls:
@@ -2052,9 +2053,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         cardSet.onLayout(registry, null);
 
         for(CardBack back : backs)
-            registry.registerBitmap(back.resource);
+            registry.preload(back.resource);
 
-        registry.registerBitmap(Textures.preloaded);
+        registry.preload(Textures.preloaded);
 
         if(sfxEnabled)
             soundPlayer.loadTextures(registry);
@@ -2071,7 +2072,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // always equals piles.length.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources2().getString(Strings.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getNameResource()))
+                new Pile(settledCards, getResources2().getString(settledCards.getType()))
         };
 
         pileCount = piles.length;
@@ -2082,8 +2083,8 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // resource.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources2().getString(Strings.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getNameResource())),
-                new Pile(activeCards, getResources2().getString(activeCards.getNameResource())),
+                new Pile(settledCards, getResources2().getString(settledCards.getType())),
+                new Pile(activeCards, getResources2().getString(activeCards.getType())),
         };
 
         pileCount = piles.length;
@@ -2098,9 +2099,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // resource.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources2().getString(Strings.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getNameResource())),
-                new Pile(activeCards, getResources2().getString(activeCards.getNameResource())),
-                new Pile(bankCards, getResources2().getString(bankCards.getNameResource()))
+                new Pile(settledCards, getResources2().getString(settledCards.getType())),
+                new Pile(activeCards, getResources2().getString(activeCards.getType())),
+                new Pile(bankCards, getResources2().getString(bankCards.getType()))
         };
 
         pileCount = piles.length;

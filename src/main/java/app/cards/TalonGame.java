@@ -80,7 +80,7 @@ public class TalonGame extends MenuPanel {
                      String currentBackId, int[] availableCounts,
                      int playerCount, int defaultStart, int defaultOtocka, boolean clearState) {
         super(resources, host, prefs, actions, false, buttonSource);
-        actions.addOption(new ScoreBoard.PageOption() {
+        actions.selectOption(new PageSettings.PageOption() {
             @Override
             public void onScores(long score, long game, long[] others, String scoreList) {
                 seed = game;
@@ -140,7 +140,7 @@ public class TalonGame extends MenuPanel {
         for (int i = 0; i < pileCount; i++)
             hands.add(new ArrayList());
 
-        ResourceCache.getInstance().registerBitmap(Textures.wheel);
+        ResourceCache.getInstance().preload(Textures.wheel);
 
         // Without a saved game, a fresh deal is made only when clearState asks for it. Otherwise
         // the results screen is shown.
@@ -423,11 +423,11 @@ public class TalonGame extends MenuPanel {
         // The second rect holds the reverse toggle, which is offered only with more than two
         // piles.
         RectF[] rects = new RectF[pileCount > 2 ? 2 : 1];
-        fillRatio = layoutMenu(list, seed > 0 ? " (#" + seed + ")" : "", rects);
+        fillRatio = layoutGameButtons(list, seed > 0 ? " (#" + seed + ")" : "", rects);
         if (rects.length > 1) {
             list.add(new ToggleSwitch(new TouchTarget.DragCallback() {
                 @Override
-                public void onSelect(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
                     // A switched-on toggle stores rank 9 and an off toggle stores 0, the same two
                     // values the constructor accepts.
                     int turn = i != 0 ? 9 : 0;
@@ -438,7 +438,7 @@ public class TalonGame extends MenuPanel {
         }
         list.add(new OptionSelector(new TouchTarget.DragCallback() {
             @Override
-            public void onSelect(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+            public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
                 // Option index 0..2 maps to a starting hand of 4..6 cards.
                 if (startCards != i + 4)
                     prefs.edit().putInt("start", startCards = i + 4).apply();
@@ -459,7 +459,7 @@ public class TalonGame extends MenuPanel {
                 if (orientation == BaseGameScreen.Orientation.portrait) {
                     item = new RoundedButton(new TouchTarget.DragCallback() {
                         @Override
-                        public void onSelect(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                        public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
                             ((Card) discardPile.get(discardPile.size() - 1)).suit = suitIdx;
                             advanceTurn();
                             stage = 0;
@@ -469,7 +469,7 @@ public class TalonGame extends MenuPanel {
                 } else {
                     item = new RoundedButton(new TouchTarget.DragCallback() {
                         @Override
-                        public void onSelect(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                        public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
                             ((Card) discardPile.get(discardPile.size() - 1)).suit = suitIdx;
                             advanceTurn();
                             stage = 0;
@@ -568,7 +568,7 @@ public class TalonGame extends MenuPanel {
 
     @Override
     public void onLayoutChanged() {
-        applyCardScale(cardScale(width, height));
+        layoutSizes(cardScale(width, height));
         // Both values scale with the geometric mean of the screen sides. For 1080x1920, sqrt gives
         // 1440, maxSpeed is 864 and the stillness threshold is 21.6.
         Card.maxSpeed = (int) (0.6f * Math.sqrt(width * height));
@@ -577,16 +577,16 @@ public class TalonGame extends MenuPanel {
 
         if (orientation == BaseGameScreen.Orientation.portrait) {
             talonX = 0.17f * width;
-            talonY = 0.5f * (getPile(0).anchorY + getPile(1).anchorY);
+            talonY = 0.5f * (getPile(0).centerY + getPile(1).centerY);
             discardX = 0.55f * width;
             // The discard is placed between pile 0 and pile (pileCount + 1) >> 1, which is pile 1
             // with two players and pile 2 with three or four.
-            discardY = 0.5f * (getPile(0).anchorY + getPile((pileCount + 1) >> 1).anchorY);
+            discardY = 0.5f * (getPile(0).centerY + getPile((pileCount + 1) >> 1).centerY);
         } else {
             talonX = width * 0.5f - cardHalfWidth * 1.5f;
             // In landscape, talon and discard share one row, halfway between the top edge and the
             // top of pile 0's cards.
-            talonY = discardY = (getPile(0).anchorY - cardHalfHeight) * 0.5f;
+            talonY = discardY = (getPile(0).centerY - cardHalfHeight) * 0.5f;
             discardX = width * 0.5f + cardHalfWidth * 1.3f;
         }
     }
@@ -721,14 +721,14 @@ public class TalonGame extends MenuPanel {
             if (orientation == BaseGameScreen.Orientation.portrait) {
                 if (pileCount == 4) {
                     px = width * 0.22f;
-                    py = 0.5f * getPile(1).span;
+                    py = 0.5f * getPile(1).offsetY;
                 } else {
                     px = width * 0.50f;
                     py = 0.28f * height;
                 }
             } else {
                 px = width * 0.5f;
-                py = 0.525f * discardY + (0.475f) * getPile(0).anchorY;
+                py = 0.525f * discardY + (0.475f) * getPile(0).centerY;
             }
 
             Bitmap wheel = ResourceCache.getInstance().getBitmap(Textures.wheel);
@@ -895,7 +895,7 @@ public class TalonGame extends MenuPanel {
 
         saveScores();
         if (oldScore != scores[0])
-            actions.onScoresChanged(scores);
+            actions.selectPages(scores);
         // The chance is 0.44 after a human win, 0.33 when the human score changed and 0.22
         // otherwise, divided by getState^0.7. With a state of 4 the divisor is about 2.64, so a
         // win gives about 0.167.
@@ -1009,11 +1009,11 @@ public class TalonGame extends MenuPanel {
     }
 
     @Override
-    public boolean addFocusTargets(java.util.List list) {
+    public boolean onListTouch(java.util.List list) {
         if (currentPlayer == 0 && stage == 0) {
             java.util.List hand = (java.util.List) hands.get(0);
             if (!hand.isEmpty()) {
-                float handY = getPile(0).anchorY;
+                float handY = getPile(0).centerY;
                 for (int i = 0; i < hand.size(); i++) {
                     Card c = (Card) hand.get(i);
                     // While drawn cards are pending, only they can take focus, and the talon is
@@ -1082,7 +1082,7 @@ public class TalonGame extends MenuPanel {
     }
 
     @Override
-    public void onDrag(VelocityTracker drag) {
+    public void onGameTouch(VelocityTracker drag) {
         final Card source = selectedCard;
         final DragSource origin = dragSource;
         selectedCard = null;
@@ -1118,7 +1118,7 @@ public class TalonGame extends MenuPanel {
     }
 
     @Override
-    public void onSwipe(VelocityTracker drag) {
+    public void onGameDrag(VelocityTracker drag) {
         if (drag.points.size() < 2 || selectedCard == null) return;
         Vec2 point = (Vec2) drag.points.get(drag.points.size() - 1);
         Vec2 prev = (Vec2) drag.points.get(drag.points.size() - 2);
@@ -1271,7 +1271,7 @@ public class TalonGame extends MenuPanel {
             // the last card.
             if (pendingSelection.index >= hand.size())
                 pendingSelection.index = hand.size() - 1;
-            cent = new Vec2(((Card) hand.get(pendingSelection.index)).position.x, getPile(0).anchorY);
+            cent = new Vec2(((Card) hand.get(pendingSelection.index)).position.x, getPile(0).centerY);
         } else
             cent = ((Card) talon.get(talon.size() - 1)).position;
         return new FocusNavigationView.FocusElement(this, pendingSelection, new RectF(cent.x - cardHalfWidth, cent.y - cardHalfHeight, cent.x + cardHalfWidth, cent.y + cardHalfHeight));

@@ -72,7 +72,7 @@ public class Card {
 					// The char lies in none of the four 13-letter ranges.
 					if (let == 4) return false;
 					if ((v >= values[let]) && (v < (values[let]+13))) {
-						rank = v - values[3];
+						rank = v - values[let];
 						if (rank < 9) {
 							suit = vals2[let]; 
 							index = suit;

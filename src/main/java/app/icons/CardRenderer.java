@@ -408,7 +408,7 @@ public class CardRenderer extends CardSkin {
         // These steps apply in reverse order: centre the 100-unit mark, scale it to 21% of cw,
         // tilt it 3 degrees, then move it into the bubble.
         transform.preTranslate(-50, -50);
-        Path mark = CardSymbols.suitPath(suit);
+        Path mark = CardSymbols.getSuitPath(suit);
         mark.transform(transform);
         pt.setColor(CardSymbols.getSuitColor(suit, alternate));
         gc.drawPath(mark, pt);

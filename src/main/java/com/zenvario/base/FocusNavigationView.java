@@ -61,7 +61,7 @@ public abstract class FocusNavigationView extends View {
          * @param result The list to which add the focusables.
          * @return false If sub-elements can focus.
          */
-        boolean collectFocusables(List result);
+        boolean collectFocusables(List<FocusElement> result);
 
         /**
          * Get the currently focused element, if any.

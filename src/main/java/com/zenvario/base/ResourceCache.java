@@ -88,7 +88,7 @@ public class ResourceCache {
         this.context = context;
     }
 
-    public void registerBitmap(int id) {
+    public void preload(int id) {
         // Duplicate ids are ignored; the first registration stays.
         if (entries.get(id) != null) return;
         entries.put(id, new CacheEntry(id, -1));
@@ -157,7 +157,7 @@ public class ResourceCache {
         return ((CacheEntry) entries.get(id)).soundId;
     }
 
-    public String getString2(int stringId) {
+    public String getString(int stringId) {
         return context.getResources().getString(stringId);
     }
 }

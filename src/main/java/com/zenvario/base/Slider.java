@@ -66,7 +66,7 @@ public class Slider extends TouchTarget implements FocusNavigationView.Focusable
             if (listener != null) {
                 // Sends 1 as the last argument, as notifyChange does. Position updates from touch
                 // send 0.
-                listener.onChange(this, this.bounds, 0, 0, 1);
+                listener.onDrag(this, this.bounds, 0, 0, 1);
             }
             return true;
         }
@@ -199,7 +199,7 @@ public class Slider extends TouchTarget implements FocusNavigationView.Focusable
 
     public void notifyChange() {
         if (listener != null) {
-            listener.onChange(this, this.bounds, 0, 0,1);
+            listener.onDrag(this, this.bounds, 0, 0,1);
         }
     }
 
@@ -210,7 +210,7 @@ public class Slider extends TouchTarget implements FocusNavigationView.Focusable
         if (progress < 0) progress = 0;
         if (progress > 1) progress = 1;
         if (listener != null) {
-            listener.onChange(this, this.bounds, 0, 0,0);
+            listener.onDrag(this, this.bounds, 0, 0,0);
         }
     }
 }

@@ -75,7 +75,7 @@ public class TabBar extends TouchTarget implements FocusNavigationView.Focusable
         if (selectedTab != null) {
             selected = selectedTab.index;
             if (listener != null) {
-                listener.onChange(this, this.bounds, 0, 0,selected);
+                listener.onDrag(this, this.bounds, 0, 0,selected);
             }
 
             return true;
@@ -88,7 +88,7 @@ public class TabBar extends TouchTarget implements FocusNavigationView.Focusable
                 // pressedIndex is the tab recorded in onDown.
                 selected = pressedIndex;
                 if (listener != null) {
-                    listener.onChange(this, this.bounds, 0, 0, selected);
+                    listener.onDrag(this, this.bounds, 0, 0, selected);
                 }
     }
 

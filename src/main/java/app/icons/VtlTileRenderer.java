@@ -13,7 +13,7 @@ import com.zenvario.base.ResourceCache;
 /**
  * Card skin drawn from vector paths.
  */
-public class Vector2 extends CardSkin {
+public class VtlTileRenderer extends CardSkin {
 	
 	/**
 	 * Shared by all instances and filled only by renderBitmap; nothing in this class removes
@@ -47,7 +47,7 @@ public class Vector2 extends CardSkin {
 	 * anything else 1.5. The stroke width is 8 × scale in every branch, and width and height stay
 	 * close to 352 × 542 times scale.
 	 */
-	public Vector2(float screenScale, float redScale, float greenScale, float blueScale) {
+	public VtlTileRenderer(float screenScale, float redScale, float greenScale, float blueScale) {
 		colorScale[0] = redScale;
 		colorScale[1] = greenScale;
 		colorScale[2] = blueScale;
@@ -1080,7 +1080,7 @@ public class Vector2 extends CardSkin {
 	/**
 	 * Draws design-space paths through the tile transform and, when mirrored is set and a mirror
 	 * transform exists, again through the mirror. Colors go through the same linear scale, clamp
-	 * and gamma as Vector2.packColor.
+	 * and gamma as VtlTileRenderer.packColor.
 	 */
 	static class PathPainter {
 		
