@@ -1,0 +1,178 @@
+package app.cards;
+
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+
+import app.icons.CardSkin;
+import app.icons.ParticleColors;
+
+import com.zenvario.base.OptionSelector;
+import com.zenvario.base.ResourceCache;
+import com.zenvario.base.RoundedButton;
+import com.zenvario.base.Slider;
+import com.zenvario.base.TabBar;
+import com.zenvario.base.ToggleSwitch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MenuTest extends GameTestBase {
+    private static final String TALON = "S9 C8 C9 C10 D12 D13 DA";
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    private void openMenu() {
+        table.tapOn(Table.child(game, RoundedButton.class, 1));
+        table.frame();
+        assertEquals("menu", Table.get(game, "screen").toString());
+    }
+
+    /**
+     * Moves a selector one option down, as focus, enter, down and enter do.
+     */
+    private static void selectNext(OptionSelector selector) {
+        selector.dispatch(selector);
+        selector.activate();
+        selector.handleKey(KeyEvent.KEYCODE_DPAD_DOWN);
+        selector.activate();
+    }
+
+    @Test
+    public void menuOptionsChangeTheGameAndAreSaved() {
+        start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
+        openMenu();
+        Slider speed = Table.child(game, Slider.class, 0);
+        RectF bounds = (RectF) Table.get(speed, "bounds");
+        table.tap(bounds.left + 0.9f * bounds.width(), bounds.centerY());
+        assertEquals(0.4f + 2 * speed.progress, prefs().getFloat("anispeed", 0), 1e-6);
+        assertNotEquals(1f, game.animSpeed, 1e-3);
+
+        selectNext(Table.child(game, OptionSelector.class, 0));
+        assertEquals("int", prefs().getString("cardSet", ""));
+        assertEquals("int", game.cardSet.getName());
+        selectNext(Table.child(game, OptionSelector.class, 1));
+        assertEquals("moire", prefs().getString("cardBack", ""));
+        assertEquals("moire", game.cardBack.key);
+
+        table.frame();
+        table.tapTab(Table.child(game, TabBar.class, 0), 2);
+        assertEquals(2, prefs().getInt("orientation", 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        // New game ends the round on the results screen.
+        table.tapOn(Table.child(game, RoundedButton.class, 3));
+        assertTrue(game.isWin());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h360dp-xxhdpi")
+    public void helpScrollsByDragAndKeysAndATapGoesBack() {
+        // On a square screen the rules run longer than the screen.
+        start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
+        table.tapOn(Table.child(game, RoundedButton.class, 0));
+        table.frames(3);
+        assertEquals("info", Table.get(game, "screen").toString());
+        Object scroller = Table.get(game, "scroller");
+        // A slow drag, 20 samples 16 ms apart, so it is not taken for a tap.
+        float[] path = new float[40];
+        for (int i = 0; i < 20; i++) {
+            path[2 * i] = 540;
+            path[2 * i + 1] = 900 - 30 * i;
+        }
+        table.drag(path);
+        table.frame();
+        float dragged = (Float) Table.get(scroller, "scrollOffset");
+        assertTrue(dragged < 0);
+        // The first key shows the focus on the info button, left moves it to the text, and up
+        // scrolls the text back.
+        table.key(KeyEvent.KEYCODE_DPAD_UP);
+        table.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        table.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue((Float) Table.get(scroller, "scrollOffset") > dragged);
+
+        table.tap(540, 500);
+        assertEquals("game", Table.get(game, "screen").toString());
+    }
+
+    @Test
+    public void soundLoadsThroughTheCacheAndPlaysOnCardMoves() {
+        start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
+        openMenu();
+        table.tapOn(Table.child(game, ToggleSwitch.class, 0));
+        assertEquals(1, prefs().getInt("sfx", 0));
+        ShadowSoundPool sounds = shadowOf(ResourceCache.soundPool);
+        int[] ids = {ParticleColors.colorA1, ParticleColors.colorA2, ParticleColors.colorA3, ParticleColors.colorA4,
+                ParticleColors.colorA5, ParticleColors.colorB1, ParticleColors.colorB2, ParticleColors.colorB3,
+                ParticleColors.colorB4, ParticleColors.colorB5, ParticleColors.type1, ParticleColors.type2, ParticleColors.type3};
+        for (int id : ids)
+            sounds.notifyResourceLoaded(id, true);
+        activity.onBackPressed();
+        table.load();
+
+        dragUp(0);
+        table.frames(60);
+        boolean taken = false, landed = false;
+        for (int i = 0; i < 5; i++) {
+            taken |= sounds.wasResourcePlayed(ids[i]);
+            landed |= sounds.wasResourcePlayed(ids[5 + i]);
+        }
+        assertTrue(taken);
+        assertTrue(landed);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everySkinDrawsCardsAndSuitIcons() {
+        start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
+        openMenu();
+        String[] names = {"inta", "int", "vtl", "ssn"};
+        for (int i = 0; i < names.length; i++) {
+            if (i > 0)
+                selectNext(Table.child(game, OptionSelector.class, 0));
+            table.load();
+            CardSkin skin = game.cardSet;
+            assertEquals(names[i], skin.getName());
+            // A jack whose suit was changed to diamonds, and the same jack unchanged.
+            Bitmap changed = skin.renderBitmap(11, 2, 0);
+            Bitmap jack = skin.renderBitmap(11, 0, 0);
+            assertEquals(0xFF, Color.alpha(changed.getPixel(changed.getWidth() / 2, changed.getHeight() / 2)));
+            assertFalse(changed.sameAs(jack));
+            Bitmap icon = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            skin.drawCard(2, new Canvas(icon), new RectF(0, 0, 100, 100), new Paint());
+            assertEquals(0xFF, Color.alpha(icon.getPixel(50, 50)));
+        }
+    }
+
+    @Test
+    public void theOptionsButtonRedrawsAfterTheRoundEnds() {
+        start(3, TALON, "H10", 0, "H12", "", "C12 C13");
+        dragUp(0);
+        table.frames(120);
+        assertTrue(game.isWin());
+        shadowOf(table.gameView).clearWasInvalidated();
+        Table.child(game, RoundedButton.class, 2).onClick();
+        assertTrue(shadowOf(table.gameView).wasInvalidated());
+    }
+}
