@@ -48,13 +48,14 @@ public abstract class GameTestBase {
     }
 
     /**
-     * Draws frames until it is the human's turn again.
+     * Draws frames until it is the human's turn again, and returns the bubbles shown meanwhile.
      */
-    protected void playUntilHumanTurn() {
-        for (int i = 0; i < 50; i++)
+    protected String playUntilHumanTurn() {
+        StringBuilder bubbles = new StringBuilder();
+        for (int i = 0; i < 2000 && currentPlayer() != 0; i++) {
             table.frame();
-        for (int i = 0; i < 2000 && currentPlayer() != 0; i++)
-            table.frame();
-        table.frames(60);
+            bubbles.append(Table.bubbles(game));
+        }
+        return bubbles.toString();
     }
 }

@@ -48,14 +48,10 @@ public class PlayTest extends GameTestBase {
     public void computerAnswersASevenAndTheNextDrawsFourAsTheBubbleTells() {
         start(3, TALON, "H10", 0, "H7 S13", "S7 D9 D10", "C12 C13");
         dragUp(0);
-        StringBuilder bubbles = new StringBuilder();
-        for (int i = 0; i < 2000 && currentPlayer() != 0; i++) {
-            table.frame();
-            bubbles.append(Table.bubbles(game));
-        }
+        String bubbles = playUntilHumanTurn();
         assertEquals(2, handSize(1));
         assertEquals(6, handSize(2));
-        assertTrue(bubbles.toString(), bubbles.toString().contains("Another seven!"));
+        assertTrue(bubbles, bubbles.contains("Another seven!"));
     }
 
     @Test

@@ -95,6 +95,8 @@ public class RoundTest extends GameTestBase {
         start(3, TALON, "H10", 0, "H12 S13 D9", "S8 D8 C7", "C12 C13 HA");
         dragUp(0);
         playUntilHumanTurn();
+        // The game is saved once the cards settle on the human's turn.
+        table.frames(120);
         String[] before = state();
 
         start();

@@ -101,6 +101,20 @@ public final class Table {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /**
+     * The button whose label starts with the given text.
+     */
+    public static com.zenvario.base.RoundedButton button(BaseGameScreen game, String label) {
+        for (Object child : game.children)
+            if (child instanceof com.zenvario.base.RoundedButton) {
+                Object icon = get(child, "icon");
+                if (icon instanceof com.zenvario.base.RoundedButton.AutoSizeText
+                        && String.valueOf(((com.zenvario.base.RoundedButton.AutoSizeText) icon).getText()).startsWith(label))
+                    return (com.zenvario.base.RoundedButton) child;
+            }
+        throw new AssertionError("no button " + label);
+    }
+
     public void key(int keyCode) {
         gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         frame();
