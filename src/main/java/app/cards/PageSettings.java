@@ -141,16 +141,10 @@ public abstract class PageSettings extends Activity {
                         return;
                     LeaderboardScore entry = result.getValue();
                     String tag = entry.getTag();
-                    long[] others = new long[0];
-                    try {
-                        String[] parts = tag.isEmpty() ? new String[0] : tag.split(",");
-                        others = new long[parts.length];
-                        for (int i = 0; i < parts.length; i++)
-                            others[i] = Long.parseLong(parts[i]);
-                    } catch (NumberFormatException e) {
-                        // A tag from elsewhere that carries no scores raises none.
-                        others = null;
-                    }
+                    String[] parts = tag.isEmpty() ? new String[0] : tag.split(",");
+                    long[] others = new long[parts.length];
+                    for (int i = 0; i < parts.length; i++)
+                        others[i] = Long.parseLong(parts[i]);
                     option.onScores(entry.getScore(), entry.getRank(), others, tag);
                 }
             });
