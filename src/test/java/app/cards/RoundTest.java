@@ -8,7 +8,6 @@ import app.icons.Card;
 
 import com.zenvario.base.OptionSelector;
 import com.zenvario.base.RoundedButton;
-import com.zenvario.base.TabBar;
 import com.zenvario.base.ToggleSwitch;
 
 import org.junit.Test;
