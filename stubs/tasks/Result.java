@@ -2,6 +2,9 @@
 // result, a value on success.
 package tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class Result<T> {
     private final boolean success;
     private final T value;
@@ -20,9 +23,15 @@ public class Result<T> {
     }
 
     /**
-     * The result is already finished, so the listener is called at once, with this result.
+     * Hands this finished result to the listener on the main thread, after the caller returns, as
+     * the games service does; never inside this call.
      */
-    public void load(ResultListener<T> listener) {
-        listener.onResult(this);
+    public void load(final ResultListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(Result.this);
+            }
+        });
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,13 @@ public class ServiceTest extends GameTestBase {
     public void theLeaderboardButtonSignsInSubmitsScoresAndSignsOut() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "test"));
+        // A fresh install signs in silently; the name arrives after onCreate has returned.
+        start();
+        assertNotNull(activity.dataSource);
+        assertEquals("ann@example.com", game.getPileName(0));
+
         // The player signed out last time; the service holds her entry and a better one.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("signedOut", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("signedOut", true).remove("username").commit();
         SharedPreferences service = app.getSharedPreferences("games_service", Context.MODE_PRIVATE);
         service.edit().putLong("score/" + BOARD + "/ann@example.com", 7).putString("tag/" + BOARD + "/ann@example.com", "3,4")
                 .putLong("score/" + BOARD + "/bob@example.com", 9).commit();
