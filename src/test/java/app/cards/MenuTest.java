@@ -8,7 +8,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import app.icons.CardSkin;
 import app.icons.ParticleColors;
@@ -27,10 +29,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,43 @@ public class MenuTest extends GameTestBase {
         // New game ends the round on the results screen.
         table.tapOn(Table.child(game, RoundedButton.class, 3));
         assertTrue(game.isWin());
+    }
+
+    private void touch(int action, long down, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        table.view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void aSecondFingerReleasesTheFirstAndACancelledTouchLetsTheNextOneThrough() {
+        start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
+        // A cancelled slow drag on the background must not hold up later touches.
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, 540, 700);
+        shadowOf(getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        touch(MotionEvent.ACTION_MOVE, down, 540, 760);
+        touch(MotionEvent.ACTION_CANCEL, down, 540, 760);
+        openMenu();
+        table.tapOn(Table.child(game, RoundedButton.class, 1));
+        assertEquals("game", Table.get(game, "screen").toString());
+
+        // A second finger ends the first touch on the menu button as if it were lifted.
+        table.frame();
+        RectF menu = (RectF) Table.get(Table.child(game, RoundedButton.class, 1), "bounds");
+        down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, menu.centerX(), menu.centerY());
+        touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, down, menu.centerX(), menu.centerY(), 540, 700);
+        table.frame();
+        assertEquals("menu", Table.get(game, "screen").toString());
     }
 
     @Test

@@ -482,6 +482,13 @@ public abstract class FocusNavigationView extends View {
                 pointerUp(event.getPointerId(0), event.getX(0), event.getY(0), event.getEventTime());
                 break;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled gesture ends every pointer still down, as if each were lifted.
+                for (int i = 0; i < event.getPointerCount(); i++) {
+                    pointerUp(event.getPointerId(i), event.getX(i), event.getY(i), event.getEventTime());
+                }
+                break;
+            }
         }
         postInvalidate();
         // Every touch event is consumed and triggers a redraw.
