@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 
 public class CardRenderer extends CardSkin {
-    // Rendered card bitmaps, keyed by face, suit, reverse suit and colour variant
+    // Rendered card bitmaps, keyed by face, suit, reverse suit, colour variant and card width
     private static SparseArray<Bitmap> cache = new SparseArray<>();
 
     final private float margin;
@@ -242,9 +242,10 @@ public class CardRenderer extends CardSkin {
         // Faces other than 15 are folded into 1..13, so 14 becomes 1 and 26 becomes 13.
         face = face == 15 ? 15 : (face - 1) % 13 + 1;
         // This packs the cache key. (face-1)*4+suit is at most 59 (face 15, suit 3), which stays
-        // below bit 6 where reverseSuit starts, and bit 8 marks the alternate colouring. For
-        // example, face 13, suit 3 and reverseSuit 2 give 48+3+128=179.
-        int index = (face - 1) * 4 + suit + (reverseSuit << 6);
+        // below bit 6 where reverseSuit starts, bit 8 marks the alternate colouring, and the card
+        // width starts at bit 9. For example, face 13, suit 3 and reverseSuit 2 give 48+3+128=179,
+        // plus width << 9.
+        int index = (face - 1) * 4 + suit + (reverseSuit << 6) + (width << 9);
 
         // Only combinations involving suit 1 or 2 get a separate alternate entry, and every other
         // combination shares one bitmap between both settings.

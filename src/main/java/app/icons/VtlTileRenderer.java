@@ -16,10 +16,10 @@ import com.zenvario.base.ResourceCache;
 public class VtlTileRenderer extends CardSkin {
 	
 	/**
-	 * Shared by all instances and filled only by renderBitmap; nothing in this class removes
-	 * entries.
+	 * Held by each instance, whose size and colour scale its bitmaps carry, and filled only by
+	 * renderBitmap; nothing in this class removes entries.
 	 */
-	private static SparseArray cache = new SparseArray();
+	private SparseArray cache = new SparseArray();
 	private final float strokeWidth;
 	private final float scale;
 	/**

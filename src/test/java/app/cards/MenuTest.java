@@ -12,8 +12,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import app.icons.CardRenderer;
 import app.icons.CardSkin;
 import app.icons.ParticleColors;
+import app.icons.VtlTileRenderer;
 
 import com.zenvario.base.OptionSelector;
 import com.zenvario.base.ResourceCache;
@@ -205,6 +207,9 @@ public class MenuTest extends GameTestBase {
             skin.drawCard(2, new Canvas(icon), new RectF(0, 0, 100, 100), new Paint());
             assertEquals(0xFF, Color.alpha(icon.getPixel(50, 50)));
         }
+        // Renderers for a smaller screen draw cards at their own size, not the cached ones.
+        for (CardSkin small : new CardSkin[] {new CardRenderer(50, false), new VtlTileRenderer(50, 1, 1, 1)})
+            assertEquals(small.width, small.renderBitmap(11, 2, 0).getWidth());
     }
 
     @Test
