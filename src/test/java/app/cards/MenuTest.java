@@ -66,6 +66,7 @@ public class MenuTest extends GameTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuOptionsChangeTheGameAndAreSaved() {
         start(3, TALON, "H10", 0, "H12 S13", "D8 D9", "C12 C13");
         openMenu();
@@ -83,7 +84,16 @@ public class MenuTest extends GameTestBase {
         assertEquals("moire", game.cardBack.key);
 
         table.frame();
-        table.tapTab(Table.child(game, TabBar.class, 0), 2);
+        // A tab pressed and then left without a click shows no highlight once released.
+        TabBar orientation = Table.child(game, TabBar.class, 0);
+        RectF bar = (RectF) Table.get(orientation, "bounds");
+        float gap = (Float) Table.get(orientation, "gap"), tabWidth = (Float) Table.get(orientation, "tabWidth");
+        float x = bar.left + 2 * gap + tabWidth + 3;
+        int unpressed = table.screen.getPixel((int) x, (int) bar.centerY());
+        table.drag(x, bar.centerY(), x, bar.bottom + 300, x, bar.bottom + 300);
+        table.frame();
+        assertEquals(unpressed, table.screen.getPixel((int) x, (int) bar.centerY()));
+        table.tapTab(orientation, 2);
         assertEquals(2, prefs().getInt("orientation", 0));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 

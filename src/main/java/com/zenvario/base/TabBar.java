@@ -269,7 +269,7 @@ public class TabBar extends TouchTarget implements FocusNavigationView.Focusable
                 rect.top += gap;
                 rect.bottom -= gap;
 
-                if (pressedIndex == i || selected == i) {
+                if ((pressed && pressedIndex == i) || selected == i) {
                     canvas.save();
                     // tintFill returns the shared fillPaint. Its style must be set back to FILL
                     // afterwards, or later fills draw as outlines.
