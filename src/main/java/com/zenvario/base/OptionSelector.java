@@ -223,8 +223,8 @@ public class OptionSelector extends RoundedButton implements FocusNavigationView
                 || expandedBounds.right >= 1.0f || expandedBounds.bottom >= (float) height/width)
             r2 = new RectF(layoutBounds.left <= 0.0f ? ref.left*width - r : this.bounds.left,
                     layoutBounds.top <= 0.0f ? ref.top*width - r : this.bounds.top,
-                    layoutBounds.right >= 1.0f ? ref.right*width + r : this.bounds.right,
-                    layoutBounds.bottom >= (float) height/width ? ref.bottom*width + r : this.bounds.bottom);
+                    layoutBounds.right >= 1.0f ? ref.right + r : this.bounds.right,
+                    layoutBounds.bottom >= (float) height/width ? ref.bottom + r : this.bounds.bottom);
 
         canvas.drawRoundRect(r2, r, r, strokePaint);
 
