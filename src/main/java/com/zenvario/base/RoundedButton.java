@@ -283,8 +283,9 @@ public class RoundedButton extends TouchTarget {
                     // icon. iconRes == 1 starts it 0.1 height from the left.
                     float textCorner = bounds.left + (iconRes > 1 ? 1.0f : 0.1f) * bounds.height();
                     float requiredWidth = bounds.right - bounds.height()*0.3f - textCorner;
-                    // Shrinks in 10% steps until the text fits.
-                    while(textPaint.measureText(text) > requiredWidth) {
+                    // Shrinks in 10% steps until the text fits, or down to 1 px where the
+                    // button leaves no room past the icon.
+                    while(textPaint.measureText(text) > requiredWidth && textPaint.getTextSize() > 1) {
                         textPaint.setTextSize(textPaint.getTextSize() * 0.9f);
                     }
                     canvas.drawText(text, textCorner, bounds.top + bounds.height() * 0.5f + textPaint.getTextSize() * 0.4f, textPaint);
