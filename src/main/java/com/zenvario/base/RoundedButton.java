@@ -231,13 +231,12 @@ public class RoundedButton extends TouchTarget {
                 textSize = bounds.height() * 0.5f * 0.9f;
                 textPaint.setTextSize(textSize);
                 float requiredSize = lastWidth - (centered ? textSize * 0.8f : lastHeight * 0.1f);
-                // Measured width is above required width whenever the loop reaches the scale line,
-                // so each pass shrinks by 10%. After four passes the size is about 0.66 of the
-                // start, and longer text can still overflow.
+                // Each pass scales the text to the required width with 5% to spare, and by at
+                // least 10%, for at most four passes.
                 for (int i = 0; i < 4; ++i) {
                     float measuredWidth = textPaint.measureText(text);
                     if (measuredWidth <= requiredSize) break;
-                    float scale = Math.min(0.9f, (measuredWidth * 1.05f) / requiredSize);
+                    float scale = Math.min(0.9f, requiredSize / (measuredWidth * 1.05f));
                     if (centered) requiredSize = lastWidth - textSize * 0.8f;
                     textPaint.setTextSize(textSize *= scale);
                 }
