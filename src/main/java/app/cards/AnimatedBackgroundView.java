@@ -115,7 +115,7 @@ public class AnimatedBackgroundView extends FocusNavigationView {
 
                     if (time == null) continue;
                     // keep the earliest requested time
-                    next = time;
+                    if (next == null || next > time) next = time;
                     // Keeps the earliest time. -1 is below every uptime value, so a stop request
                     // always wins and any pending deadline is dropped.
                     while ((time = (Long) pending.poll()) != null) {
