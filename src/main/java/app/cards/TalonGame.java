@@ -303,9 +303,11 @@ public class TalonGame extends MenuPanel {
                         if (c.rank == rankEight) sc[c.suit]++;
                         if (c.rank == rankSeven) sc[c.suit] += 2;
                     }
-                    // A hand holding only jacks leaves the played jack on its printed suit.
+                    // The suit of the highest weight is named, and a tie keeps the printed suit
+                    // or the lower one. A hand holding only jacks leaves the played jack on its
+                    // printed suit.
                     for (int i = 0; i < sc.length; i++)
-                        if (sc[i] > 0) selected.card.suit = i;
+                        if (sc[i] > sc[selected.card.suit]) selected.card.suit = i;
                 } else if (selected.card.rank == turnRank)
                     direction = -direction;
 
