@@ -115,9 +115,9 @@ public class ResourceCache {
         boolean decodeOneBitmap = false;
         for (int i = 0; i < entries.size(); i++) {
             CacheEntry entry = (CacheEntry) entries.get(entries.keyAt(i));
-            // Until a bitmap is decoded in this call, every entry counts. After that, only entries
-            // already loaded count.
-            if (entry.loaded || !decodeOneBitmap) {
+            // Loaded entries count, and so does the first unloaded bitmap, which is decoded in
+            // this call. A sound counts once SoundPool reports it loaded.
+            if (entry.loaded || (!decodeOneBitmap && entry.kind == CacheEntry.EntryKind.bitmap)) {
                 loaded++;
                 if (!entry.loaded && entry.kind == CacheEntry.EntryKind.bitmap) {
                     entry.bitmap = BitmapFactory.decodeResource(resources, entry.resId, decodeOptions);
