@@ -29,8 +29,7 @@ public class SpeechBubble {
     }};
     static Paint fillPaint = new Paint() {{
         setAntiAlias(true);
-        // The 0x88 alpha only lasts until the first draw, where setAlpha replaces it with the fade
-        // value.
+        // Each draw scales the 0x88 alpha by the fade value.
         setColor(0x88FFFFFF); // semi-transparent white
         setStyle(Style.FILL);
     }};
@@ -434,7 +433,7 @@ public class SpeechBubble {
         // Scales alpha to 0..255: 0.5 gives 127.
         final int ALPHA = (int)(255 * alpha);
 
-        fillPaint.setAlpha( ALPHA );
+        fillPaint.setAlpha( (int)(0x88 * alpha) );
         outlinePaint.setAlpha( ALPHA );
         canvas.drawPath( bubblePath, fillPaint );
         canvas.drawPath( bubblePath, outlinePaint );
