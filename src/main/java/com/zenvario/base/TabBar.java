@@ -106,7 +106,7 @@ public class TabBar extends TouchTarget implements FocusNavigationView.Focusable
     public boolean collectFocusables(List<FocusNavigationView.FocusElement> list) {
         for (int i = 0; i < items.length; i++) {
             TabIndex index = new TabIndex(i);
-            RectF rect = new RectF(bounds.left + i * tabWidth, bounds.top, bounds.left + (i + 1) * tabWidth, bounds.bottom);
+            RectF rect = new RectF(bounds.left + (i + 1) * gap + i * tabWidth, bounds.top, bounds.left + (i + 1) * (gap + tabWidth), bounds.bottom);
             list.add(new FocusNavigationView.FocusElement(this, index, rect));
         }
         return false;
@@ -115,7 +115,7 @@ public class TabBar extends TouchTarget implements FocusNavigationView.Focusable
     @Override
     public FocusNavigationView.FocusElement getFocused() {
         if (selectedTab != null) {
-            RectF rect = new RectF(bounds.left + selectedTab.index * tabWidth, bounds.top, bounds.left + (selectedTab.index + 1) * tabWidth, bounds.bottom);
+            RectF rect = new RectF(bounds.left + (selectedTab.index + 1) * gap + selectedTab.index * tabWidth, bounds.top, bounds.left + (selectedTab.index + 1) * (gap + tabWidth), bounds.bottom);
             return  new FocusNavigationView.FocusElement(this, selectedTab, rect);
         } else {
             return null;
