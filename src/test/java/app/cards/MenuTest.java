@@ -180,8 +180,6 @@ public class MenuTest extends GameTestBase {
         int[] ids = {ParticleColors.colorA1, ParticleColors.colorA2, ParticleColors.colorA3, ParticleColors.colorA4,
                 ParticleColors.colorA5, ParticleColors.colorB1, ParticleColors.colorB2, ParticleColors.colorB3,
                 ParticleColors.colorB4, ParticleColors.colorB5, ParticleColors.type1, ParticleColors.type2, ParticleColors.type3};
-        for (int id : ids)
-            sounds.notifyResourceLoaded(id, true);
         activity.onBackPressed();
         table.load();
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,13 @@ public final class Table {
 
     public void frame() {
         shadowOf(getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        // Android's SoundPool reports each load it was asked for; Robolectric's waits to be told.
+        SparseArray entries = (SparseArray) get(ResourceCache.getInstance(), "entries");
+        for (int i = 0; i < entries.size(); i++) {
+            Object entry = entries.valueAt(i);
+            if ((Integer) get(entry, "soundId") != -1 && !(Boolean) get(entry, "loaded"))
+                shadowOf(ResourceCache.soundPool).notifyResourceLoaded((Integer) get(entry, "resId"), true);
+        }
         view.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
         view.layout(0, 0, screen.getWidth(), screen.getHeight());
