@@ -1,13 +1,15 @@
 package sequences;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
 abstract class SequenceBuildersKt extends SequenceBuilderBase {
 
     public static Sequence asSequence(Iterator iterator) {
-        NullChecks.checkNotNullParameter(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         // Every call to iterator() hands back the same iterator, so this sequence can only be
         // walked once; the wrapper marks it as single-use.
         return constrainOnce(new Sequence() {
@@ -23,8 +25,8 @@ abstract class SequenceBuildersKt extends SequenceBuilderBase {
      * otherwise a new sequence wrapping it with that constraint.
      */
     public static final Sequence constrainOnce(Sequence sequence) {
-        NullChecks.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Returning an already constrained sequence unchanged keeps wrappers from stacking.
-        return sequence instanceof ConstrainedSequence ? sequence : new ConstrainedSequence(sequence);
+        return sequence instanceof ConstrainedOnceSequence ? sequence : new ConstrainedOnceSequence(sequence);
     }
 }

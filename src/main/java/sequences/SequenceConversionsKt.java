@@ -1,7 +1,9 @@
 package sequences;
 
-import checks.NullChecks;
 import collections.ListConversions;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,8 +20,8 @@ abstract class SequenceConversionsKt extends SequenceConversionBase {
      * collection.
      */
     public static final Collection toCollection(Sequence sequence, Collection destination) {
-        NullChecks.checkNotNullParameter(sequence, "<this>");
-        NullChecks.checkNotNullParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         // Drains the sequence completely, so an endless sequence never returns. Elements already
         // in destination are kept.
         Iterator iterator = sequence.iterator();
@@ -31,13 +33,13 @@ abstract class SequenceConversionsKt extends SequenceConversionBase {
     }
 
     public static List toList(Sequence sequence) {
-        NullChecks.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // The list is built mutably and then handed out read-only.
         return ListConversions.toReadOnlyList(toMutableList(sequence));
     }
 
     public static final List toMutableList(Sequence sequence) {
-        NullChecks.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // The cast holds because toCollection returns the ArrayList passed to it.
         return (List) toCollection(sequence,  new ArrayList());
     }

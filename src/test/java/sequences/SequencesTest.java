@@ -1,5 +1,7 @@
 package sequences;
 
+import kotlin.sequences.Sequence;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
