@@ -4,7 +4,8 @@ package com.google.android.gms.internal.ads;
 
 import android.os.RemoteException;
 
-import dynamic.Wrappers;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import remote.RemoteResponse;
 
 public interface pl {
@@ -13,5 +14,5 @@ public interface pl {
     /**
      * Shows the ad over the wrapped activity and reports to the listener.
      */
-    void p2(Wrappers activity, ml listener) throws RemoteException;
+    void p2(IObjectWrapper activity, ml listener) throws RemoteException;
 }

@@ -4,7 +4,7 @@ import adformats.ShowableAd;
 import adinfo.AdResponse;
 import android.app.Activity;
 import android.os.RemoteException;
-import dynamic.Wrappers;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import remote.RemoteResponse;
 
 public final class ll extends ShowableAd {
@@ -34,7 +34,7 @@ public final class ll extends ShowableAd {
     @Override
     public final void c(Activity activity) {
         try {
-            this.a.p2(Wrappers.wrap(activity), this.c);
+            this.a.p2(ObjectWrapper.wrap(activity), this.c);
         } catch (RemoteException e) {
             // A failed remote call is only logged; the caller gets no error.
             mf0.i("#007 Could not call remote method.", e);

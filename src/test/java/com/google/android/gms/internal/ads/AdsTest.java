@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import dynamic.Wrappers;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import remote.RemoteResponse;
-import safeparcel.ParcelReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ public class AdsTest {
         }
 
         @Override
-        public void p2(Wrappers activity, ml listener) throws RemoteException {
+        public void p2(IObjectWrapper activity, ml listener) throws RemoteException {
             if (fails)
                 throw new RemoteException("gone");
             assertNotNull(activity);
@@ -70,41 +72,18 @@ public class AdsTest {
     }
 
     /**
-     * Writes a header with the size to follow as an int, and returns where to patch it.
+     * A string as field 1, a long as field 7 and a bundle as field 2, in an object whose stated
+     * size is off by the given change.
      */
-    private static int begin(Parcel parcel, int id) {
-        parcel.writeInt(0xFFFF << 16 | id);
-        parcel.writeInt(0);
-        return parcel.dataPosition();
-    }
-
-    private static void end(Parcel parcel, int start) {
-        int end = parcel.dataPosition();
-        parcel.setDataPosition(start - 4);
-        parcel.writeInt(end - start);
-        parcel.setDataPosition(end);
-    }
-
     private static Parcel parcel(int objectSizeChange) {
         Parcel parcel = Parcel.obtain();
-        int object = begin(parcel, ParcelReader.OBJECT_HEADER);
-        int field = begin(parcel, 1);
-        parcel.writeString("text");
-        end(parcel, field);
-        field = begin(parcel, 7);
-        parcel.writeLong(42);
-        end(parcel, field);
+        int object = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, "text", false);
+        SafeParcelWriter.writeLong(parcel, 7, 42);
         Bundle bundle = new Bundle();
         bundle.putInt("count", 3);
-        // A short header: the size sits in the high 16 bits.
-        parcel.writeInt(0);
-        field = parcel.dataPosition();
-        parcel.writeBundle(bundle);
-        int size = parcel.dataPosition() - field;
-        parcel.setDataPosition(field - 4);
-        parcel.writeInt(size << 16 | 2);
-        parcel.setDataPosition(field + size);
-        end(parcel, object);
+        SafeParcelWriter.writeBundle(parcel, 2, bundle, false);
+        SafeParcelWriter.finishObjectHeader(parcel, object);
         parcel.setDataPosition(object - 4);
         parcel.writeInt(parcel.dataSize() - object + objectSizeChange);
         parcel.setDataPosition(0);
@@ -117,11 +96,11 @@ public class AdsTest {
         assertEquals("text", read.a);
         assertEquals(3, read.b.getInt("count"));
 
-        assertThrows(ParcelReader.ParseException.class, () -> new o00().createFromParcel(parcel(-4)));
+        assertThrows(SafeParcelReader.ParseException.class, () -> new o00().createFromParcel(parcel(-4)));
         Parcel other = Parcel.obtain();
         other.writeInt(8 << 16 | 1);
         other.writeLong(0);
         other.setDataPosition(0);
-        assertThrows(ParcelReader.ParseException.class, () -> new o00().createFromParcel(other));
+        assertThrows(SafeParcelReader.ParseException.class, () -> new o00().createFromParcel(other));
     }
 }
