@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import data.ResourceIds;
-import tasks.Result;
 
 import java.util.Map;
 
@@ -29,12 +31,12 @@ public class GamesAccount {
     /**
      * Fails when the device holds no account; no name is made up.
      */
-    public static Result<GamesAccount> signIn(Context context) {
+    public static Task<GamesAccount> signIn(Context context) {
         Account[] accounts = AccountManager.get(context).getAccounts();
         if (accounts.length == 0)
-            return new Result<GamesAccount>(false, null);
+            return Tasks.forException(new Exception("No account on this device"));
         SharedPreferences store = context.getSharedPreferences("games_service", Context.MODE_PRIVATE);
-        return new Result<GamesAccount>(true, new GamesAccount(store, accounts[0].name));
+        return Tasks.forResult(new GamesAccount(store, accounts[0].name));
     }
 
     public void signOut() {
@@ -44,8 +46,8 @@ public class GamesAccount {
     /**
      * The current player.
      */
-    public Result<ResourceIds> getLoader() {
-        return new Result<ResourceIds>(true, new ResourceIds(player));
+    public Task<ResourceIds> getLoader() {
+        return Tasks.forResult(new ResourceIds(player));
     }
 
     /**
@@ -61,10 +63,10 @@ public class GamesAccount {
     /**
      * Fails while the player has no score on the leaderboard.
      */
-    public Result<LeaderboardScore> loadPlayerScore(String leaderboardId) {
+    public Task<LeaderboardScore> loadPlayerScore(String leaderboardId) {
         String key = scoreKey(leaderboardId, player);
         if (!store.contains(key))
-            return new Result<LeaderboardScore>(false, null);
+            return Tasks.forException(new Exception("No score on this leaderboard"));
         long score = store.getLong(key, 0);
         long rank = 1;
         String prefix = scoreKey(leaderboardId, "");
@@ -72,7 +74,7 @@ public class GamesAccount {
             if (entry.getKey().startsWith(prefix) && (Long) entry.getValue() > score)
                 rank++;
         String tag = store.getString("tag/" + leaderboardId + "/" + player, "");
-        return new Result<LeaderboardScore>(true, new LeaderboardScore(score, rank, tag));
+        return Tasks.forResult(new LeaderboardScore(score, rank, tag));
     }
 
     public Intent getLeaderboardIntent(String leaderboardId) {

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import games.GamesAccount;
 import games.LeaderboardScore;
 
-import tasks.Result;
-import tasks.ResultListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,12 +56,12 @@ public abstract class PageSettings extends Activity {
     }
 
     private void signIn() {
-        GamesAccount.signIn(this).load(new ResultListener<GamesAccount>() {
+        GamesAccount.signIn(this).addOnCompleteListener(new OnCompleteListener<GamesAccount>() {
             @Override
-            public void onResult(Result<GamesAccount> result) {
-                if (!result.isSuccess())
+            public void onComplete(Task<GamesAccount> result) {
+                if (!result.isSuccessful())
                     return;
-                dataSource = result.getValue();
+                dataSource = result.getResult();
                 settings().edit().putBoolean("signedOut", false).apply();
                 for (Leaderboard leaderboard : leaderboards.values())
                     leaderboard.loadScores();
@@ -134,12 +134,12 @@ public abstract class PageSettings extends Activity {
         void loadScores() {
             if (dataSource == null || option == null)
                 return;
-            dataSource.loadPlayerScore(leaderboardId).load(new ResultListener<LeaderboardScore>() {
+            dataSource.loadPlayerScore(leaderboardId).addOnCompleteListener(new OnCompleteListener<LeaderboardScore>() {
                 @Override
-                public void onResult(Result<LeaderboardScore> result) {
-                    if (!result.isSuccess())
+                public void onComplete(Task<LeaderboardScore> result) {
+                    if (!result.isSuccessful())
                         return;
-                    LeaderboardScore entry = result.getValue();
+                    LeaderboardScore entry = result.getResult();
                     String tag = entry.getTag();
                     String[] parts = tag.isEmpty() ? new String[0] : tag.split(",");
                     long[] others = new long[parts.length];

@@ -19,8 +19,8 @@ import app.icons.CardSkin;
 import app.icons.SsnCardRenderer;
 import app.icons.VtlTileRenderer;
 
-import tasks.Result;
-import tasks.ResultListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import data.ResourceIds;
 
@@ -46,11 +46,11 @@ public class MainActivity extends PageSettings {
             if (dataSource != null) {
                 // The result may arrive after this method returns. The status changes only on
                 // success with a non-null title.
-                dataSource.getLoader().load(new ResultListener<ResourceIds>() {
+                dataSource.getLoader().addOnCompleteListener(new OnCompleteListener<ResourceIds>() {
                     @Override
-                    public void onResult(Result<ResourceIds> data) {
-                        if (data.isSuccess()) {
-                            ResourceIds ids = data.getValue();
+                    public void onComplete(Task<ResourceIds> data) {
+                        if (data.isSuccessful()) {
+                            ResourceIds ids = data.getResult();
                             if (ids != null) {
                                 String online = ids.getTitle();
                                 if (online != null) {
