@@ -140,7 +140,7 @@ public class TalonGame extends MenuPanel {
         for (int i = 0; i < pileCount; i++)
             hands.add(new ArrayList());
 
-        ResourceCache.getInstance().preload(Textures.wheel);
+        ResourceCache.getInstance().preload(R.drawable.wheel);
 
         // Without a saved game, a fresh deal is made only when clearState asks for it. Otherwise
         // the results screen is shown.
@@ -205,7 +205,7 @@ public class TalonGame extends MenuPanel {
             // makes sure the next player is not skipped as well.
             if (top.rank == rankEight && !top.locked) {
                 if (currentPlayer != 0)
-                    addScorePopup(getResources2().getString(Strings.eightHit), currentPlayer, 0);
+                    addScorePopup(getResources2().getString(R.string.eightHit), currentPlayer, 0);
                 // The assignment yields true, so the turn counts as taken and advanceTurn moves
                 // on.
                 return top.locked = true;
@@ -322,20 +322,20 @@ public class TalonGame extends MenuPanel {
                 // jack suit, seven (stacked or fresh), and reverse. The reverse popup appears only
                 // with three piles.
                 if (hand.size() == 1) {
-                    addScorePopup(getResources2().getString(Strings.oneLeft), currentPlayer, 0);
+                    addScorePopup(getResources2().getString(R.string.oneLeft), currentPlayer, 0);
                 } else if (hand.isEmpty())
-                    addScorePopup(getResources2().getString(Strings.noCards), currentPlayer, 0);
+                    addScorePopup(getResources2().getString(R.string.noCards), currentPlayer, 0);
                 else if (selected.card.rank == rankEight)
-                    addScorePopup(getResources2().getString(Strings.eightDiscard), currentPlayer, 0);
+                    addScorePopup(getResources2().getString(R.string.eightDiscard), currentPlayer, 0);
                 else if (selected.card.rank == rankJack)
                     addScorePopup(getResources2().getString(cardSet.getSizeFor(selected.card.suit)), currentPlayer, 0);
                 else if (selected.card.rank == rankSeven) {
                     if (top.rank == rankSeven && !top.locked)
-                        addScorePopup(getResources2().getString(Strings.sevenStack), currentPlayer, 0);
+                        addScorePopup(getResources2().getString(R.string.sevenStack), currentPlayer, 0);
                     else
-                        addScorePopup(getResources2().getString(Strings.sevenPlayed), currentPlayer, 0);
+                        addScorePopup(getResources2().getString(R.string.sevenPlayed), currentPlayer, 0);
                 } else if (selected.card.rank == turnRank && pileCount == 3)
-                    addScorePopup(getResources2().getString(Strings.reverse), currentPlayer, 0);
+                    addScorePopup(getResources2().getString(R.string.reverse), currentPlayer, 0);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -436,7 +436,7 @@ public class TalonGame extends MenuPanel {
                     if (turn != turnRank)
                         prefs.edit().putInt("otocka", turnRank = turn).apply();
                 }
-            }, rects[1], new RoundedButton.AutoSizeText(getResources2().getString(Strings.turnLabel)), turnRank == 9));
+            }, rects[1], new RoundedButton.AutoSizeText(getResources2().getString(R.string.turnLabel)), turnRank == 9));
         }
         list.add(new OptionSelector(new TouchTarget.DragCallback() {
             @Override
@@ -619,8 +619,8 @@ public class TalonGame extends MenuPanel {
         // The winner line is shown only when exactly one hand still holds cards and the winner
         // index is in range. It is formatted with the name of that remaining player.
         String winnerText = uncuppied == pileCount - 1 && winner >= 0 && winner < pileCount ?
-                getResources2().getString(Strings.winnerFormat, getPileName(lastUnccupied)) :
-                getResources2().getString(Strings.title);
+                getResources2().getString(R.string.winnerFormat, getPileName(lastUnccupied)) :
+                getResources2().getString(R.string.title);
         int[] order = new int[pileCount];
         int[] flags = new int[pileCount];
         for (int i = 0; i < pileCount; i++) {
@@ -733,7 +733,7 @@ public class TalonGame extends MenuPanel {
                 py = 0.525f * discardY + (0.475f) * getPile(0).centerY;
             }
 
-            Bitmap wheel = ResourceCache.getInstance().getBitmap(Textures.wheel);
+            Bitmap wheel = ResourceCache.getInstance().getBitmap(R.drawable.wheel);
             matrix.setTranslate(px, py);
             matrix.preRotate(wheelAngle);
             // A negative x scale mirrors the wheel when play runs backwards. The 128-pixel bitmap,
@@ -794,7 +794,7 @@ public class TalonGame extends MenuPanel {
                 s.scale = 1 + grow * 0.15f / 0.1f;
                 // hand cards rise upwards, the talon card moves downwards
                 float offs = bottom ? -cardHalfHeight * (s.scale - 1) : cardHalfHeight * (s.scale - 1);
-                Bitmap bmpBack = ResourceCache.getInstance().getBitmap(Textures.card);
+                Bitmap bmpBack = ResourceCache.getInstance().getBitmap(R.drawable.card);
                 Matrix cardMatrix = new Matrix();
                 cardMatrix.setTranslate(-120, -183);
                 cardMatrix.postScale(cardHalfWidth * 2 * s.scale / 208, cardHalfHeight * 2 * s.scale / 334);
@@ -1213,18 +1213,18 @@ public class TalonGame extends MenuPanel {
         } else {
             java.util.List cl = this.discardPile;
             Card lastCard = (Card) cl.get(cl.size() - 1);
-            int resId = Strings.invalidMove;
+            int resId = R.string.invalidMove;
             // The tooltip is attached to the card that explains the refusal: the first drawn card,
             // the seven in the hand, or the top discard.
             if (!drawn.isEmpty()) {
-                resId = Strings.mustPlayDrawn;
+                resId = R.string.mustPlayDrawn;
                 lastCard = (Card) drawn.get(0);
             } else if (!lastCard.locked && lastCard.rank == rankSeven) {
-                resId = Strings.mustMatchSeven;
+                resId = R.string.mustMatchSeven;
                 // findCard may return null, and then no tooltip appears.
                 lastCard = BaseGameScreen.findCard((java.util.List) hands.get(0), ((Card) discardPile.get(discardPile.size() - 1)).rank);
             } else if (lastCard.rank == rankJack && card.rank == rankJack) {
-                resId = Strings.jackOnJack;
+                resId = R.string.jackOnJack;
             }
             if (lastCard != null)
                 addCardTooltip(getResources2().getString(resId), lastCard, 0);
@@ -1295,30 +1295,30 @@ public class TalonGame extends MenuPanel {
     @Override
     public void setScroller(ScrollingTextRenderer scroller) {
         String[] lines = {
-                getResources2().getString(Strings.help1a),
-                getResources2().getString(Strings.help1b),
+                getResources2().getString(R.string.help1a),
+                getResources2().getString(R.string.help1b),
                 null,
-                getResources2().getString(Strings.help2a),
-                getResources2().getString(Strings.help2b),
+                getResources2().getString(R.string.help2a),
+                getResources2().getString(R.string.help2b),
                 null,
-                getResources2().getString(Strings.help3a),
-                getResources2().getString(Strings.help3b),
+                getResources2().getString(R.string.help3a),
+                getResources2().getString(R.string.help3b),
                 null,
-                getResources2().getString(Strings.help4a),
-                getResources2().getString(Strings.help4b),
+                getResources2().getString(R.string.help4a),
+                getResources2().getString(R.string.help4b),
                 null,
-                getResources2().getString(Strings.help5a),
-                getResources2().getString(Strings.help5b),
+                getResources2().getString(R.string.help5a),
+                getResources2().getString(R.string.help5b),
                 null,
-                getResources2().getString(Strings.help6a),
-                getResources2().getString(Strings.help6b),
+                getResources2().getString(R.string.help6a),
+                getResources2().getString(R.string.help6b),
                 null,
-                getResources2().getString(Strings.help7a),
-                getResources2().getString(Strings.help7b),
+                getResources2().getString(R.string.help7a),
+                getResources2().getString(R.string.help7b),
                 null,
         };
-        scroller.setContent(getResources2().getString(Strings.title),
-                getResources2().getString(Strings.subtitle),
+        scroller.setContent(getResources2().getString(R.string.title),
+                getResources2().getString(R.string.subtitle),
                 VectorDrawings.createIcon(), lines);
     }
 }

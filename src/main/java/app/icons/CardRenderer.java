@@ -8,6 +8,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
+import com.zenvario.maumau.R;
+
 public class CardRenderer extends CardSkin {
     // Rendered card bitmaps, keyed by face, suit, reverse suit, colour variant and card width
     private static SparseArray<Bitmap> cache = new SparseArray<>();
@@ -352,10 +354,10 @@ public class CardRenderer extends CardSkin {
     @Override
     public int getSizeFor(int i) {
         // Any index outside 0..3 returns -1.
-        return i == 0 ? CardColors.hearts
-                : i == 1 ? CardColors.spades
-                : i == 2 ? CardColors.diamonds
-                : i == 3 ? CardColors.clubs
+        return i == 0 ? R.string.hearts
+                : i == 1 ? R.string.spades
+                : i == 2 ? R.string.diamonds
+                : i == 3 ? R.string.clubs
                 : -1;
     }
 

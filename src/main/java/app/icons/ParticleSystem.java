@@ -2,6 +2,7 @@ package app.icons;
 
 import com.zenvario.base.ResourceCache;
 import com.zenvario.base.Vec2;
+import com.zenvario.maumau.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,25 +26,25 @@ public class ParticleSystem {
     }
     
     /**
-     * Loads each ParticleColors id as a sound, once per instance; later calls return at once.
+     * Loads each sound, once per instance; later calls return at once.
      */
     public void loadTextures(ResourceCache resources)
     {
         if (texturesLoaded)
             return;
-        resources.loadSound(ParticleColors.colorB1);
-        resources.loadSound(ParticleColors.colorB2);
-        resources.loadSound(ParticleColors.colorB3);
-        resources.loadSound(ParticleColors.colorB4);
-        resources.loadSound(ParticleColors.colorB5);
-        resources.loadSound(ParticleColors.colorA1);
-        resources.loadSound(ParticleColors.colorA2);
-        resources.loadSound(ParticleColors.colorA3);
-        resources.loadSound(ParticleColors.colorA4);
-        resources.loadSound(ParticleColors.colorA5);
-        resources.loadSound(ParticleColors.type2);
-        resources.loadSound(ParticleColors.type3);
-        resources.loadSound(ParticleColors.type1);
+        resources.loadSound(R.raw.land1);
+        resources.loadSound(R.raw.land2);
+        resources.loadSound(R.raw.land3);
+        resources.loadSound(R.raw.land4);
+        resources.loadSound(R.raw.land5);
+        resources.loadSound(R.raw.take1);
+        resources.loadSound(R.raw.take2);
+        resources.loadSound(R.raw.take3);
+        resources.loadSound(R.raw.take4);
+        resources.loadSound(R.raw.take5);
+        resources.loadSound(R.raw.round_out);
+        resources.loadSound(R.raw.round_lost);
+        resources.loadSound(R.raw.round_won);
 
         texturesLoaded = true;
     }
@@ -135,15 +136,15 @@ public class ParticleSystem {
         int colorRand = (int)(Math.random() * 5);
         switch(colorRand) {
         case 0:
-            return ParticleColors.colorA1;
+            return R.raw.take1;
         case 1:
-            return ParticleColors.colorA2;
+            return R.raw.take2;
         case 2:
-            return ParticleColors.colorA3;
+            return R.raw.take3;
         case 3:
-            return ParticleColors.colorA4;
+            return R.raw.take4;
         default:
-            return ParticleColors.colorA5;
+            return R.raw.take5;
         }
     }
     
@@ -152,15 +153,15 @@ public class ParticleSystem {
         int colorRand = (int)(Math.random() * 5);
         switch(colorRand) {
         case 0:
-            return ParticleColors.colorB1;
+            return R.raw.land1;
         case 1:
-            return ParticleColors.colorB2;
+            return R.raw.land2;
         case 2:
-            return ParticleColors.colorB3;
+            return R.raw.land3;
         case 3:
-            return ParticleColors.colorB4;
+            return R.raw.land4;
         default:
-            return ParticleColors.colorB5;
+            return R.raw.land5;
         }
     }
     
@@ -170,9 +171,9 @@ public class ParticleSystem {
     public int getParticleType(int i)
     {
         if (i == 0)
-            return ParticleColors.type1;
+            return R.raw.round_won;
         if (i == 1)
-            return ParticleColors.type2;
-        return ParticleColors.type3;
+            return R.raw.round_out;
+        return R.raw.round_lost;
     }
 }

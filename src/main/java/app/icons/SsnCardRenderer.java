@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.SparseArray;
 
 import com.zenvario.base.ResourceCache;
+import com.zenvario.maumau.R;
 
 public class SsnCardRenderer extends CardSkin {
     
@@ -39,54 +40,54 @@ public class SsnCardRenderer extends CardSkin {
     static private int faceResource(int value, int suit) {
         switch (suit) {
             case 3: {
-                if (value == 1) return CardIds.suit3Ace;
+                if (value == 1) return R.drawable.suit3_ace;
                 switch (value) {
-                    case 7: return CardIds.suit3Seven;
-                    case 8: return CardIds.suit3Eight;
-                    case 9: return CardIds.suit3Nine;
-                    case 10: return CardIds.suit3Ten;
-                    case 11: return CardIds.suit3Jack;
-                    case 12: return CardIds.suit3Queen;
-                    case 13: return CardIds.suit3King;
+                    case 7: return R.drawable.suit3_seven;
+                    case 8: return R.drawable.suit3_eight;
+                    case 9: return R.drawable.suit3_nine;
+                    case 10: return R.drawable.suit3_ten;
+                    case 11: return R.drawable.suit3_jack;
+                    case 12: return R.drawable.suit3_queen;
+                    case 13: return R.drawable.suit3_king;
                 }
                 break;
             }
             case 2: {
-                if (value == 1) return CardIds.suit2Ace;
+                if (value == 1) return R.drawable.suit2_ace;
                 switch  (value) {
-                    case 7: return CardIds.suit2Seven;
-                    case 8: return CardIds.suit2Eight;
-                    case 9: return CardIds.suit2Nine;
-                    case 10: return CardIds.suit2Ten;
-                    case 11: return CardIds.suit2Jack;
-                    case 12: return CardIds.suit2Queen;
-                    case 13: return CardIds.suit2King;
+                    case 7: return R.drawable.suit2_seven;
+                    case 8: return R.drawable.suit2_eight;
+                    case 9: return R.drawable.suit2_nine;
+                    case 10: return R.drawable.suit2_ten;
+                    case 11: return R.drawable.suit2_jack;
+                    case 12: return R.drawable.suit2_queen;
+                    case 13: return R.drawable.suit2_king;
                 }
                 break;
             }
             case 1: {
-                if (value == 1) return CardIds.suit1Ace;
+                if (value == 1) return R.drawable.suit1_ace;
                 switch (value) {
-                    case 7: return CardIds.suit1Seven;
-                    case 8: return CardIds.suit1Eight;
-                    case 9: return CardIds.suit1Nine;
-                    case 10: return CardIds.suit1Ten;
-                    case 11: return CardIds.suit1Jack;
-                    case 12: return CardIds.suit1Queen;
-                    case 13: return CardIds.suit1King;
+                    case 7: return R.drawable.suit1_seven;
+                    case 8: return R.drawable.suit1_eight;
+                    case 9: return R.drawable.suit1_nine;
+                    case 10: return R.drawable.suit1_ten;
+                    case 11: return R.drawable.suit1_jack;
+                    case 12: return R.drawable.suit1_queen;
+                    case 13: return R.drawable.suit1_king;
                 }
                 break;
             }
             case 0: {
-                if (value == 1) return CardIds.suit0Ace;
+                if (value == 1) return R.drawable.suit0_ace;
                 switch (value) {
-                    case 7: return CardIds.suit0Seven;
-                    case 8: return CardIds.suit0Eight;
-                    case 9: return CardIds.suit0Nine;
-                    case 10: return CardIds.suit0Ten;
-                    case 11: return CardIds.suit0Jack;
-                    case 12: return CardIds.suit0Queen;
-                    case 13: return CardIds.suit0King;
+                    case 7: return R.drawable.suit0_seven;
+                    case 8: return R.drawable.suit0_eight;
+                    case 9: return R.drawable.suit0_nine;
+                    case 10: return R.drawable.suit0_ten;
+                    case 11: return R.drawable.suit0_jack;
+                    case 12: return R.drawable.suit0_queen;
+                    case 13: return R.drawable.suit0_king;
                 }
                 break;
             }
@@ -228,10 +229,10 @@ public class SsnCardRenderer extends CardSkin {
     @Override
     public void onLayout(ResourceCache cache, int[] faces) {
         
-        cache.preload(CardIds.suit0Emblem);
-        cache.preload(CardIds.suit1Emblem);
-        cache.preload(CardIds.suit3Emblem);
-        cache.preload(CardIds.suit2Emblem);
+        cache.preload(R.drawable.suit0_emblem);
+        cache.preload(R.drawable.suit1_emblem);
+        cache.preload(R.drawable.suit3_emblem);
+        cache.preload(R.drawable.suit2_emblem);
         
         if (faces != null) {
             for (int i = 0; i < faces.length; i++) {
@@ -241,50 +242,50 @@ public class SsnCardRenderer extends CardSkin {
                 if (n > 0) cache.preload(n);
             }
         } else {
-            cache.preload(CardIds.suit0Seven);
-            cache.preload(CardIds.suit0Eight);
-            cache.preload(CardIds.suit0Nine);
-            cache.preload(CardIds.suit0Ten);
-            cache.preload(CardIds.suit0Jack);
-            cache.preload(CardIds.suit0Queen);
-            cache.preload(CardIds.suit0King);
-            cache.preload(CardIds.suit0Ace);
-            cache.preload(CardIds.suit1Seven);
-            cache.preload(CardIds.suit1Eight);
-            cache.preload(CardIds.suit1Nine);
-            cache.preload(CardIds.suit1Ten);
-            cache.preload(CardIds.suit1Jack);
-            cache.preload(CardIds.suit1Queen);
-            cache.preload(CardIds.suit1King);
-            cache.preload(CardIds.suit1Ace);
+            cache.preload(R.drawable.suit0_seven);
+            cache.preload(R.drawable.suit0_eight);
+            cache.preload(R.drawable.suit0_nine);
+            cache.preload(R.drawable.suit0_ten);
+            cache.preload(R.drawable.suit0_jack);
+            cache.preload(R.drawable.suit0_queen);
+            cache.preload(R.drawable.suit0_king);
+            cache.preload(R.drawable.suit0_ace);
+            cache.preload(R.drawable.suit1_seven);
+            cache.preload(R.drawable.suit1_eight);
+            cache.preload(R.drawable.suit1_nine);
+            cache.preload(R.drawable.suit1_ten);
+            cache.preload(R.drawable.suit1_jack);
+            cache.preload(R.drawable.suit1_queen);
+            cache.preload(R.drawable.suit1_king);
+            cache.preload(R.drawable.suit1_ace);
 
-            cache.preload(CardIds.suit3Seven);
-            cache.preload(CardIds.suit3Eight);
-            cache.preload(CardIds.suit3Nine);
-            cache.preload(CardIds.suit3Ten);
-            cache.preload(CardIds.suit3Jack);
-            cache.preload(CardIds.suit3Queen);
-            cache.preload(CardIds.suit3King);
-            cache.preload(CardIds.suit3Ace);
+            cache.preload(R.drawable.suit3_seven);
+            cache.preload(R.drawable.suit3_eight);
+            cache.preload(R.drawable.suit3_nine);
+            cache.preload(R.drawable.suit3_ten);
+            cache.preload(R.drawable.suit3_jack);
+            cache.preload(R.drawable.suit3_queen);
+            cache.preload(R.drawable.suit3_king);
+            cache.preload(R.drawable.suit3_ace);
 
-            cache.preload(CardIds.suit2Seven);
-            cache.preload(CardIds.suit2Eight);
-            cache.preload(CardIds.suit2Nine);
-            cache.preload(CardIds.suit2Ten);
-            cache.preload(CardIds.suit2Jack);
-            cache.preload(CardIds.suit2Queen);
-            cache.preload(CardIds.suit2King);
-            cache.preload(CardIds.suit2Ace);
+            cache.preload(R.drawable.suit2_seven);
+            cache.preload(R.drawable.suit2_eight);
+            cache.preload(R.drawable.suit2_nine);
+            cache.preload(R.drawable.suit2_ten);
+            cache.preload(R.drawable.suit2_jack);
+            cache.preload(R.drawable.suit2_queen);
+            cache.preload(R.drawable.suit2_king);
+            cache.preload(R.drawable.suit2_ace);
         }
     }
     
     @Override
     public Bitmap loadBitmap(int suit) {
         switch (suit) {
-            case 0: return com.zenvario.base.ResourceCache.getInstance().getBitmap(CardIds.suit0Emblem);
-            case 1: return com.zenvario.base.ResourceCache.getInstance().getBitmap(CardIds.suit1Emblem);
-            case 2: return com.zenvario.base.ResourceCache.getInstance().getBitmap(CardIds.suit2Emblem);
-            case 3: return com.zenvario.base.ResourceCache.getInstance().getBitmap(CardIds.suit3Emblem);
+            case 0: return com.zenvario.base.ResourceCache.getInstance().getBitmap(R.drawable.suit0_emblem);
+            case 1: return com.zenvario.base.ResourceCache.getInstance().getBitmap(R.drawable.suit1_emblem);
+            case 2: return com.zenvario.base.ResourceCache.getInstance().getBitmap(R.drawable.suit2_emblem);
+            case 3: return com.zenvario.base.ResourceCache.getInstance().getBitmap(R.drawable.suit3_emblem);
         }
         return null;
     }
@@ -292,10 +293,10 @@ public class SsnCardRenderer extends CardSkin {
     @Override
     public int getSizeFor(int suit) {
         switch (suit) {
-            case 0: return CardColors.suit0;
-            case 1: return CardColors.suit1;
-            case 2: return CardColors.suit2;
-            case 3: return CardColors.suit3;
+            case 0: return R.string.hearts;
+            case 1: return R.string.spades;
+            case 2: return R.string.diamonds;
+            case 3: return R.string.clubs;
         }
         return -1;
     }

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.util.SparseArray;
 import com.zenvario.base.ResourceCache;
+import com.zenvario.maumau.R;
 
 /**
  * Card skin drawn from vector paths.
@@ -347,10 +348,10 @@ public class VtlTileRenderer extends CardSkin {
 		
 		// Index order matches drawShape's suit order 0..3; any other index gives -1.
 		switch (index) {
-		case 0: return CardColors.HEART;
-		case 1: return CardColors.SPADE;
-		case 2: return CardColors.DIAMOND;
-		case 3: return CardColors.CLUB;
+		case 0: return R.string.hearts;
+		case 1: return R.string.spades;
+		case 2: return R.string.diamonds;
+		case 3: return R.string.clubs;
 		default: return -1;
 		}
 	}
@@ -373,7 +374,7 @@ public class VtlTileRenderer extends CardSkin {
 		// is null and values 11 and 12 get their default glyphs; bitmaps cached before then keep
 		// them. Once set, the string needs at least two parts, because value 12 reads labels[1].
 		if (labels == null) {
-			String text = ResourceCache.getInstance().getString(CardColors.FACE_LABELS);
+			String text = ResourceCache.getInstance().getString(R.string.face_labels);
 			labels = text.split("\\|");
 		}
 	}

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 
 import app.icons.CardRenderer;
 import app.icons.CardSkin;
-import app.icons.ParticleColors;
 import app.icons.VtlTileRenderer;
 
 import com.zenvario.base.OptionSelector;
@@ -177,9 +176,9 @@ public class MenuTest extends GameTestBase {
         table.tapOn(Table.child(game, ToggleSwitch.class, 0));
         assertEquals(1, prefs().getInt("sfx", 0));
         ShadowSoundPool sounds = shadowOf(ResourceCache.soundPool);
-        int[] ids = {ParticleColors.colorA1, ParticleColors.colorA2, ParticleColors.colorA3, ParticleColors.colorA4,
-                ParticleColors.colorA5, ParticleColors.colorB1, ParticleColors.colorB2, ParticleColors.colorB3,
-                ParticleColors.colorB4, ParticleColors.colorB5, ParticleColors.type1, ParticleColors.type2, ParticleColors.type3};
+        int[] ids = {R.raw.take1, R.raw.take2, R.raw.take3, R.raw.take4,
+                R.raw.take5, R.raw.land1, R.raw.land2, R.raw.land3,
+                R.raw.land4, R.raw.land5, R.raw.round_won, R.raw.round_out, R.raw.round_lost};
         activity.onBackPressed();
         table.load();
 
