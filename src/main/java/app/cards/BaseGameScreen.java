@@ -414,7 +414,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                         // Sound textures are loaded only when sound is switched on, just as
                         // loadPrefs does at start.
                         if(enabled)
-                            soundPlayer.loadTextures(ResourceCache.getInstance());
+                            soundPlayer.loadSounds(ResourceCache.getInstance());
 
                         prefs.edit().putInt("sfx", sfxEnabled ? 1 : 0).apply();
                     }
@@ -490,7 +490,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     if(sfxEnabled != enabled) {
                         sfxEnabled = enabled;
                         if(enabled)
-                            soundPlayer.loadTextures(ResourceCache.getInstance());
+                            soundPlayer.loadSounds(ResourceCache.getInstance());
 
                         prefs.edit().putInt("sfx", sfxEnabled ? 1 : 0).apply();
                     }
@@ -2058,7 +2058,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         registry.preload(R.drawable.card);
 
         if(sfxEnabled)
-            soundPlayer.loadTextures(registry);
+            soundPlayer.loadSounds(registry);
     }
 
     protected abstract boolean hitTestGame(float startX, float startY);

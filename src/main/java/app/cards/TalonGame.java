@@ -232,7 +232,7 @@ public class TalonGame extends MenuPanel {
                         drawn.add(nc);
                 }
                 if (sfxEnabled)
-                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomColorA()), 1.0f, 1.0f, 1, 0, 1.0f);
+                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomTakeSound()), 1.0f, 1.0f, 1, 0, 1.0f);
                 sortHand(currentPlayer);
                 if (drawn.isEmpty()) return true;
                 showHint();
@@ -276,7 +276,7 @@ public class TalonGame extends MenuPanel {
                 }
             if (selected.card == null) {
                 if (sfxEnabled)
-                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomColorA()), 1.0f, 1.0f, 1, 0, 1.0f);
+                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomTakeSound()), 1.0f, 1.0f, 1, 0, 1.0f);
                 Card nc = takeTalonCard();
                 if (canPlay(nc)) {
                     nc.delay = 1.f;
@@ -892,7 +892,7 @@ public class TalonGame extends MenuPanel {
             int sample = 2;
             if (winner == 0) sample = 0;
             else if (((java.util.List) hands.get(0)).isEmpty()) sample = 1;
-            ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.getParticleType(sample)), 1, 1, 1, 0, 1);
+            ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.getRoundEndSound(sample)), 1, 1, 1, 0, 1);
         }
 
         saveScores();
@@ -1143,7 +1143,7 @@ public class TalonGame extends MenuPanel {
                 selectedCard = card;
                 this.dragSource = DragSource.handCard;
                 if (sfxEnabled)
-                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomColorA()), 1, 1, 1, 0, 1);
+                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomTakeSound()), 1, 1, 1, 0, 1);
                 return true;
             }
         }
@@ -1155,7 +1155,7 @@ public class TalonGame extends MenuPanel {
                 this.selectedCard = top;
                 this.dragSource = DragSource.talonCard;
                 if (sfxEnabled)
-                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomColorA()), 1, 1, 1, 0, 1);
+                    ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomTakeSound()), 1, 1, 1, 0, 1);
                 return true;
             }
         }
@@ -1181,7 +1181,7 @@ public class TalonGame extends MenuPanel {
                 if (!sfxEnabled)
                     return true;
             }
-            ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomColorA()), 1, 1, 1, 0, 1);
+            ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(soundPlayer.randomTakeSound()), 1, 1, 1, 0, 1);
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParticleSystem {
-    private boolean texturesLoaded = false;
+    private boolean soundsLoaded = false;
     private List particles;
     
     public ParticleSystem()
@@ -28,9 +28,9 @@ public class ParticleSystem {
     /**
      * Loads each sound, once per instance; later calls return at once.
      */
-    public void loadTextures(ResourceCache resources)
+    public void loadSounds(ResourceCache resources)
     {
-        if (texturesLoaded)
+        if (soundsLoaded)
             return;
         resources.loadSound(R.raw.land1);
         resources.loadSound(R.raw.land2);
@@ -46,7 +46,7 @@ public class ParticleSystem {
         resources.loadSound(R.raw.round_lost);
         resources.loadSound(R.raw.round_won);
 
-        texturesLoaded = true;
+        soundsLoaded = true;
     }
     
     /**
@@ -122,19 +122,19 @@ public class ParticleSystem {
         for (int i=0;i<particles.size();) {
             if (updateParticle((Card)particles.get(i), timeDelta))
             {
-                ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(randomColorB()), volume, volume, 1, 0, 1.f);
+                ResourceCache.soundPool.play(ResourceCache.getInstance().getSoundId(randomLandingSound()), volume, volume, 1, 0, 1.f);
             } else {
                 i++;
             }
         }
     }
     
-    public int randomColorA()
+    public int randomTakeSound()
     {
-        // Math.random() is in [0,1), so colorRand is 0..4 with equal odds, and 4 reaches the
+        // Math.random() is in [0,1), so soundIndex is 0..4 with equal odds, and 4 reaches the
         // default.
-        int colorRand = (int)(Math.random() * 5);
-        switch(colorRand) {
+        int soundIndex = (int)(Math.random() * 5);
+        switch(soundIndex) {
         case 0:
             return R.raw.take1;
         case 1:
@@ -148,10 +148,10 @@ public class ParticleSystem {
         }
     }
     
-    public int randomColorB()
+    public int randomLandingSound()
     {
-        int colorRand = (int)(Math.random() * 5);
-        switch(colorRand) {
+        int soundIndex = (int)(Math.random() * 5);
+        switch(soundIndex) {
         case 0:
             return R.raw.land1;
         case 1:
@@ -166,9 +166,9 @@ public class ParticleSystem {
     }
     
     /**
-     * Any value other than 0 or 1, negatives included, gives type3.
+     * Any value other than 0 or 1, negatives included, gives round_lost.
      */
-    public int getParticleType(int i)
+    public int getRoundEndSound(int i)
     {
         if (i == 0)
             return R.raw.round_won;
