@@ -12,8 +12,6 @@ import android.content.SharedPreferences;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import data.ResourceIds;
-
 import java.util.Map;
 
 public class GamesAccount {
@@ -46,8 +44,8 @@ public class GamesAccount {
     /**
      * The current player.
      */
-    public Task<ResourceIds> getLoader() {
-        return Tasks.forResult(new ResourceIds(player));
+    public Task<Player> getCurrentPlayer() {
+        return Tasks.forResult(new Player(player));
     }
 
     /**

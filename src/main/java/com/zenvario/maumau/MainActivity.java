@@ -22,7 +22,7 @@ import app.icons.VtlTileRenderer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import data.ResourceIds;
+import games.Player;
 
 /**
  * Activity that builds the animated view and a selector of three TalonGame variants.
@@ -45,14 +45,14 @@ public class MainActivity extends PageSettings {
         if (gameView != null && game != null) {
             if (dataSource != null) {
                 // The result may arrive after this method returns. The status changes only on
-                // success with a non-null title.
-                dataSource.getLoader().addOnCompleteListener(new OnCompleteListener<ResourceIds>() {
+                // success with a non-null name.
+                dataSource.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
                     @Override
-                    public void onComplete(Task<ResourceIds> data) {
+                    public void onComplete(Task<Player> data) {
                         if (data.isSuccessful()) {
-                            ResourceIds ids = data.getResult();
-                            if (ids != null) {
-                                String online = ids.getTitle();
+                            Player player = data.getResult();
+                            if (player != null) {
+                                String online = player.getDisplayName();
                                 if (online != null) {
                                     game.setStatus(online);
                                 }
