@@ -291,7 +291,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
         if(username == null) {
             if(piles != null)
-                piles[0].text = getResources2().getString(R.string.defaultPlayerName);
+                piles[0].text = getResources().getString(R.string.defaultPlayerName);
 
             prefsEditor = prefs.edit().remove("username");
         }
@@ -385,7 +385,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                 public void onDrag(TouchTarget target, RectF bounds, float x, float y, int pointer) {
                     onNewGame();
                 }
-            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.TextIconDrawer(getResources2().getString(R.string.newGame), 0)));
+            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.TextIconDrawer(getResources().getString(R.string.newGame), 0)));
 
             if(includeTooltipToggle) {
                 offsetY += spacing;
@@ -401,7 +401,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                             prefsEditor.putBoolean("tooltips", enabled).apply();
                         }
                     }
-                }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.AutoSizeText(getResources2().getString(R.string.tooltips)), tooltipsEnabled));
+                }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.AutoSizeText(getResources().getString(R.string.tooltips)), tooltipsEnabled));
             }
 
             offsetY += spacing;
@@ -419,7 +419,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                         prefs.edit().putInt("sfx", sfxEnabled ? 1 : 0).apply();
                     }
                 }
-            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.AutoSizeText(getResources2().getString(R.string.soundEffects)), sfxEnabled));
+            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), new RoundedButton.AutoSizeText(getResources().getString(R.string.soundEffects)), sfxEnabled));
 
             offsetY += padding;
             elements.add(new Slider(new TouchTarget.DragCallback() {{}
@@ -434,7 +434,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     animSpeed = 0.4f + 2 * ((Slider)target).progress;
                     prefs.edit().putFloat("anispeed", animSpeed).apply();
                 }
-            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), getResources2().getString(R.string.animationSpeed), 0.5f * (animSpeed - 0.4f)));
+            }, new RectF(0.15f, offsetY, 0.75f, offsetY += rowHeight), getResources().getString(R.string.animationSpeed), 0.5f * (animSpeed - 0.4f)));
 
             offsetY += spacing;
             menuEnd = offsetY + rowHeight * 2f;
@@ -460,7 +460,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                 public void onDrag(TouchTarget target, RectF bounds, float x, float y, int pointer) {
                     onNewGame();
                 }
-            }, new RectF(0.1f, offsetY, 0.425f, offsetY + rowHeight), new RoundedButton.TextIconDrawer(getResources2().getString(R.string.newGame), 0)));
+            }, new RectF(0.1f, offsetY, 0.425f, offsetY + rowHeight), new RoundedButton.TextIconDrawer(getResources().getString(R.string.newGame), 0)));
             offsetY += rowHeight;
             float buttonBottom = offsetY;
 
@@ -476,7 +476,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                             prefsEditor.putBoolean("tooltips", enabled).apply();
                         }
                     }
-                }, new RectF(0.1f, offsetY, 0.425f, offsetY + rowHeight), new RoundedButton.AutoSizeText(getResources2().getString(R.string.tooltips)), tooltipsEnabled));
+                }, new RectF(0.1f, offsetY, 0.425f, offsetY + rowHeight), new RoundedButton.AutoSizeText(getResources().getString(R.string.tooltips)), tooltipsEnabled));
                 offsetY += rowHeight;
             }
 
@@ -495,7 +495,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                         prefs.edit().putInt("sfx", sfxEnabled ? 1 : 0).apply();
                     }
                 }
-            }, new RectF(0.475f, buttonTop, 0.8f, buttonBottom), new RoundedButton.AutoSizeText(getResources2().getString(R.string.soundEffects)), sfxEnabled));
+            }, new RectF(0.475f, buttonTop, 0.8f, buttonBottom), new RoundedButton.AutoSizeText(getResources().getString(R.string.soundEffects)), sfxEnabled));
             offsetY = buttonBottom + padding;
             elements.add(new Slider(new TouchTarget.DragCallback() {{}
                 @Override
@@ -506,7 +506,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     animSpeed = 0.4f + 2 * ((Slider)target).progress;
                     prefs.edit().putFloat("anispeed", animSpeed).apply();
                 }
-            }, new RectF(0.475f, offsetY, 0.8f, offsetY + rowHeight), getResources2().getString(R.string.animationSpeed), 0.5f * (animSpeed - 0.4f)));
+            }, new RectF(0.475f, offsetY, 0.8f, offsetY + rowHeight), getResources().getString(R.string.animationSpeed), 0.5f * (animSpeed - 0.4f)));
             offsetY += rowHeight;
             offsetY += spacing;
             addCardSetSelector(new RectF(0.475f, offsetY, 0.625f, offsetY + rowHeight * 2));
@@ -1548,15 +1548,15 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     for(int j = 1; j < rowsPerEntry - 1; j++)
                         label += ", " + getPileName(labelIndices[baseOffset + j]);
 
-                    label += " " + getResources2().getString(R.string.and) + " " + getPileName(labelIndices[baseOffset + rowsPerEntry - 1]);
+                    label += " " + getResources().getString(R.string.and) + " " + getPileName(labelIndices[baseOffset + rowsPerEntry - 1]);
                 }
                 else {
-                    label = getPileName(labelIndices[baseOffset]) + " " + getResources2().getString(R.string.and);
+                    label = getPileName(labelIndices[baseOffset]) + " " + getResources().getString(R.string.and);
                     canvas.drawText(label, x1, verticalOffset, textPaint);
                     verticalOffset += rowHeight;
 
                     for(int j = 1; j < rowsPerEntry - 1; j++) {
-                        canvas.drawText(getPileName(labelIndices[baseOffset + j]) + " " + getResources2().getString(R.string.and), x1, verticalOffset, textPaint);
+                        canvas.drawText(getPileName(labelIndices[baseOffset + j]) + " " + getResources().getString(R.string.and), x1, verticalOffset, textPaint);
                         verticalOffset += rowHeight;
                     }
 
@@ -1970,15 +1970,15 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
      */
     protected String formatCount(int score) {
         return score == 1 ?
-                "1 " + getResources2().getString(R.string.countOne) :
+                "1 " + getResources().getString(R.string.countOne) :
                 score >= 2 && score <= 4 ?
-                        score + " " + getResources2().getString(R.string.countFew) :
-                        score + " " + getResources2().getString(R.string.countMany);
+                        score + " " + getResources().getString(R.string.countFew) :
+                        score + " " + getResources().getString(R.string.countMany);
     }
 
     public abstract boolean onListTouch(List elements);
 
-    protected Resources getResources2() {
+    protected Resources getResources() {
         return resources;
     }
 
@@ -1987,7 +1987,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
     TouchTarget.CanvasCallback makeHelpButton(final int index) {
         // The label uses one string for indices below 5 and another for 5 and above, with the
         // index as the format argument.
-        return new RoundedButton.PathIcon(getResources2().getString(index < 5 ? R.string.iconLabelFew : R.string.iconLabelMany, index)) {
+        return new RoundedButton.PathIcon(getResources().getString(index < 5 ? R.string.iconLabelFew : R.string.iconLabelMany, index)) {
             @Override
             public Path createPath() {
                 return iconPath(index);
@@ -2071,8 +2071,8 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // Pile 0 is the player, named from the stored "username" or the default name. pileCount
         // always equals piles.length.
         piles = new Pile[] {
-                new Pile(prefs.getString("username", getResources2().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getType()))
+                new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
+                new Pile(settledCards, getResources().getString(settledCards.getType()))
         };
 
         pileCount = piles.length;
@@ -2082,9 +2082,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // Pile 0 is the player; the other piles take their names from their Renderable's name
         // resource.
         piles = new Pile[] {
-                new Pile(prefs.getString("username", getResources2().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getType())),
-                new Pile(activeCards, getResources2().getString(activeCards.getType())),
+                new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
+                new Pile(settledCards, getResources().getString(settledCards.getType())),
+                new Pile(activeCards, getResources().getString(activeCards.getType())),
         };
 
         pileCount = piles.length;
@@ -2098,10 +2098,10 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
         // Pile 0 is the player; the other piles take their names from their Renderable's name
         // resource.
         piles = new Pile[] {
-                new Pile(prefs.getString("username", getResources2().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources2().getString(settledCards.getType())),
-                new Pile(activeCards, getResources2().getString(activeCards.getType())),
-                new Pile(bankCards, getResources2().getString(bankCards.getType()))
+                new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
+                new Pile(settledCards, getResources().getString(settledCards.getType())),
+                new Pile(activeCards, getResources().getString(activeCards.getType())),
+                new Pile(bankCards, getResources().getString(bankCards.getType()))
         };
 
         pileCount = piles.length;

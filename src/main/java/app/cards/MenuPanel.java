@@ -64,7 +64,7 @@ public abstract class MenuPanel extends BaseGameScreen {
             public void onDrag(TouchTarget src, RectF path, float x, float y, int pointerID) {
                 actions.showHint();
             }
-        }, new RectF(x0, yTop, yTopEnd, yBottom), new RoundedButton.PathIcon(this.getResources2().getString(R.string.hintLabel),100) {
+        }, new RectF(x0, yTop, yTopEnd, yBottom), new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel),100) {
             @Override
             public Path createPath() {
                 return PathIcons.getRobot();
@@ -157,7 +157,7 @@ public abstract class MenuPanel extends BaseGameScreen {
             @Override
             public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
                 resetGame();
-            }}, resetPath, new RoundedButton.AutoSizeText(getResources2().getString(R.string.resetLabel), true));
+            }}, resetPath, new RoundedButton.AutoSizeText(getResources().getString(R.string.resetLabel), true));
         menu.add(resetButton);
         // listener gets the reset button only when one is set.
         if (listener != null) {
@@ -167,7 +167,7 @@ public abstract class MenuPanel extends BaseGameScreen {
             @Override
             public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
                 actions.showHint();
-            }}, hintPath, new RoundedButton.PathIcon(this.getResources2().getString(R.string.hintLabel) + " " + hintText, 100) {
+            }}, hintPath, new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel) + " " + hintText, 100) {
             @Override
             public Path createPath() {
                 return PathIcons.getRobot();
@@ -178,7 +178,7 @@ public abstract class MenuPanel extends BaseGameScreen {
             public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
                 // The options button only requests a repaint.
                 host.requestRepaint();
-            }}, optionsPath, new RoundedButton.LabeledIcon(this.getResources2().getString(R.string.logoLabel)) {
+            }}, optionsPath, new RoundedButton.LabeledIcon(this.getResources().getString(R.string.logoLabel)) {
             @Override
             public void drawContent(Canvas c2, float cx, float cy, float size, Matrix m, TextPaint textPaint, Paint overlayPaint) {
                 PathIcons.drawLogo(c2, cx, cy, size, m, textPaint, overlayPaint);

@@ -205,7 +205,7 @@ public class TalonGame extends MenuPanel {
             // makes sure the next player is not skipped as well.
             if (top.rank == rankEight && !top.locked) {
                 if (currentPlayer != 0)
-                    addScorePopup(getResources2().getString(R.string.eightHit), currentPlayer, 0);
+                    addScorePopup(getResources().getString(R.string.eightHit), currentPlayer, 0);
                 // The assignment yields true, so the turn counts as taken and advanceTurn moves
                 // on.
                 return top.locked = true;
@@ -322,20 +322,20 @@ public class TalonGame extends MenuPanel {
                 // jack suit, seven (stacked or fresh), and reverse. The reverse popup appears only
                 // with three piles.
                 if (hand.size() == 1) {
-                    addScorePopup(getResources2().getString(R.string.oneLeft), currentPlayer, 0);
+                    addScorePopup(getResources().getString(R.string.oneLeft), currentPlayer, 0);
                 } else if (hand.isEmpty())
-                    addScorePopup(getResources2().getString(R.string.noCards), currentPlayer, 0);
+                    addScorePopup(getResources().getString(R.string.noCards), currentPlayer, 0);
                 else if (selected.card.rank == rankEight)
-                    addScorePopup(getResources2().getString(R.string.eightDiscard), currentPlayer, 0);
+                    addScorePopup(getResources().getString(R.string.eightDiscard), currentPlayer, 0);
                 else if (selected.card.rank == rankJack)
-                    addScorePopup(getResources2().getString(cardSet.getSizeFor(selected.card.suit)), currentPlayer, 0);
+                    addScorePopup(getResources().getString(cardSet.getSizeFor(selected.card.suit)), currentPlayer, 0);
                 else if (selected.card.rank == rankSeven) {
                     if (top.rank == rankSeven && !top.locked)
-                        addScorePopup(getResources2().getString(R.string.sevenStack), currentPlayer, 0);
+                        addScorePopup(getResources().getString(R.string.sevenStack), currentPlayer, 0);
                     else
-                        addScorePopup(getResources2().getString(R.string.sevenPlayed), currentPlayer, 0);
+                        addScorePopup(getResources().getString(R.string.sevenPlayed), currentPlayer, 0);
                 } else if (selected.card.rank == turnRank && pileCount == 3)
-                    addScorePopup(getResources2().getString(R.string.reverse), currentPlayer, 0);
+                    addScorePopup(getResources().getString(R.string.reverse), currentPlayer, 0);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -436,7 +436,7 @@ public class TalonGame extends MenuPanel {
                     if (turn != turnRank)
                         prefs.edit().putInt("otocka", turnRank = turn).apply();
                 }
-            }, rects[1], new RoundedButton.AutoSizeText(getResources2().getString(R.string.turnLabel)), turnRank == 9));
+            }, rects[1], new RoundedButton.AutoSizeText(getResources().getString(R.string.turnLabel)), turnRank == 9));
         }
         list.add(new OptionSelector(new TouchTarget.DragCallback() {
             @Override
@@ -619,8 +619,8 @@ public class TalonGame extends MenuPanel {
         // The winner line is shown only when exactly one hand still holds cards and the winner
         // index is in range. It is formatted with the name of that remaining player.
         String winnerText = uncuppied == pileCount - 1 && winner >= 0 && winner < pileCount ?
-                getResources2().getString(R.string.winnerFormat, getPileName(lastUnccupied)) :
-                getResources2().getString(R.string.title);
+                getResources().getString(R.string.winnerFormat, getPileName(lastUnccupied)) :
+                getResources().getString(R.string.title);
         int[] order = new int[pileCount];
         int[] flags = new int[pileCount];
         for (int i = 0; i < pileCount; i++) {
@@ -1227,7 +1227,7 @@ public class TalonGame extends MenuPanel {
                 resId = R.string.jackOnJack;
             }
             if (lastCard != null)
-                addCardTooltip(getResources2().getString(resId), lastCard, 0);
+                addCardTooltip(getResources().getString(resId), lastCard, 0);
         }
         return false;
     }
@@ -1295,30 +1295,30 @@ public class TalonGame extends MenuPanel {
     @Override
     public void setScroller(ScrollingTextRenderer scroller) {
         String[] lines = {
-                getResources2().getString(R.string.help1a),
-                getResources2().getString(R.string.help1b),
+                getResources().getString(R.string.help1a),
+                getResources().getString(R.string.help1b),
                 null,
-                getResources2().getString(R.string.help2a),
-                getResources2().getString(R.string.help2b),
+                getResources().getString(R.string.help2a),
+                getResources().getString(R.string.help2b),
                 null,
-                getResources2().getString(R.string.help3a),
-                getResources2().getString(R.string.help3b),
+                getResources().getString(R.string.help3a),
+                getResources().getString(R.string.help3b),
                 null,
-                getResources2().getString(R.string.help4a),
-                getResources2().getString(R.string.help4b),
+                getResources().getString(R.string.help4a),
+                getResources().getString(R.string.help4b),
                 null,
-                getResources2().getString(R.string.help5a),
-                getResources2().getString(R.string.help5b),
+                getResources().getString(R.string.help5a),
+                getResources().getString(R.string.help5b),
                 null,
-                getResources2().getString(R.string.help6a),
-                getResources2().getString(R.string.help6b),
+                getResources().getString(R.string.help6a),
+                getResources().getString(R.string.help6b),
                 null,
-                getResources2().getString(R.string.help7a),
-                getResources2().getString(R.string.help7b),
+                getResources().getString(R.string.help7a),
+                getResources().getString(R.string.help7b),
                 null,
         };
-        scroller.setContent(getResources2().getString(R.string.title),
-                getResources2().getString(R.string.subtitle),
+        scroller.setContent(getResources().getString(R.string.title),
+                getResources().getString(R.string.subtitle),
                 VectorDrawings.createIcon(), lines);
     }
 }
