@@ -180,7 +180,7 @@ public class AnimatedBackgroundView extends FocusNavigationView {
                 // Stripe width is 15% of the shorter side, e.g. 1080×1920 gives 162 px. Stripes
                 // repeat every 2d on a canvas rotated 10°.
                 float d = Math.min(w * 0.15f, 0.15f * h);
-                final double theta2Rad = (double) 10 * Math.PI / 180;
+                final double theta2Rad = 10 * Math.PI / 180;
                 float tan = (float) Math.sin(theta2Rad);
                 for (float i = -3*d/2; i < h; i += 2 * d) {
                     c.drawRect(0, i, 2 * w, i + d, paint);

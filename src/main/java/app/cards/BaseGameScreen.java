@@ -954,7 +954,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
                 Matrix matrix = new Matrix();
                 matrix.setTranslate(-0.5f * bitmap.getWidth(), -0.5f * bitmap.getHeight());
-                float scale = (float)clippedDim / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                float scale = clippedDim / Math.max(bitmap.getWidth(), bitmap.getHeight());
                 matrix.postScale(scale, scale);
                 matrix.postTranslate(clipped.centerX(), clipped.centerY());
                 canvas.drawBitmap(bitmap, matrix, cardPaint);
@@ -1822,7 +1822,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     // Scrolls by the vertical distance between the last two samples, so the text
                     // follows the finger step by step.
                     if(tracker.times.size() > 1)
-                        scroller.scroll(tracker.getVelocityY() - ((Vec2)tracker.points.get(tracker.points.size() - 2)).y);
+                        scroller.scroll(tracker.getVelocityY() - tracker.points.get(tracker.points.size() - 2).y);
                     break;
 
                 case controls:

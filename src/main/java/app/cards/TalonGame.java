@@ -1122,8 +1122,8 @@ public class TalonGame extends MenuPanel {
     @Override
     public void onGameDrag(VelocityTracker drag) {
         if (drag.points.size() < 2 || selectedCard == null) return;
-        Vec2 point = (Vec2) drag.points.get(drag.points.size() - 1);
-        Vec2 prev = (Vec2) drag.points.get(drag.points.size() - 2);
+        Vec2 point = drag.points.get(drag.points.size() - 1);
+        Vec2 prev = drag.points.get(drag.points.size() - 2);
         selectedCard.position.add(point.minus(prev));
     }
 

@@ -86,7 +86,7 @@ public class Vec2 {
 	 */
 	public void setLength(float a) {
 		if (x * x + y * y != 0) {
-			float k = (float) a / (float) Math.sqrt(x * x + y * y);
+			float k = a / (float) Math.sqrt(x * x + y * y);
 			x = x * k;
 			y = y * k;
 		}
