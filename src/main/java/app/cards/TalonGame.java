@@ -429,10 +429,10 @@ public class TalonGame extends MenuPanel {
         if (rects.length > 1) {
             list.add(new ToggleSwitch(new TouchTarget.DragCallback() {
                 @Override
-                public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                public void onDrag(TouchTarget target, RectF bounds, float x, float y, int value) {
                     // A switched-on toggle stores rank 9 and an off toggle stores 0, the same two
                     // values the constructor accepts.
-                    int turn = i != 0 ? 9 : 0;
+                    int turn = value != 0 ? 9 : 0;
                     if (turn != turnRank)
                         prefs.edit().putInt("otocka", turnRank = turn).apply();
                 }
@@ -440,10 +440,10 @@ public class TalonGame extends MenuPanel {
         }
         list.add(new OptionSelector(new TouchTarget.DragCallback() {
             @Override
-            public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+            public void onDrag(TouchTarget target, RectF bounds, float x, float y, int value) {
                 // Option index 0..2 maps to a starting hand of 4..6 cards.
-                if (startCards != i + 4)
-                    prefs.edit().putInt("start", startCards = i + 4).apply();
+                if (startCards != value + 4)
+                    prefs.edit().putInt("start", startCards = value + 4).apply();
             }
         }, rects[0], startCards - 4, new TouchTarget.CanvasCallback[]{makeHelpButton(4), makeHelpButton(5), makeHelpButton(6)}));
     }
@@ -461,7 +461,7 @@ public class TalonGame extends MenuPanel {
                 if (orientation == BaseGameScreen.Orientation.portrait) {
                     item = new RoundedButton(new TouchTarget.DragCallback() {
                         @Override
-                        public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                        public void onDrag(TouchTarget target, RectF bounds, float x, float y, int value) {
                             ((Card) discardPile.get(discardPile.size() - 1)).suit = suitIdx;
                             advanceTurn();
                             stage = 0;
@@ -471,7 +471,7 @@ public class TalonGame extends MenuPanel {
                 } else {
                     item = new RoundedButton(new TouchTarget.DragCallback() {
                         @Override
-                        public void onDrag(TouchTarget touchTarget, RectF rect, float f, float f2, int i) {
+                        public void onDrag(TouchTarget target, RectF bounds, float x, float y, int value) {
                             ((Card) discardPile.get(discardPile.size() - 1)).suit = suitIdx;
                             advanceTurn();
                             stage = 0;
@@ -609,17 +609,17 @@ public class TalonGame extends MenuPanel {
         }
         float dy = pad * 0.1f;
         float top = H + dy;
-        int lastUnccupied = -1, uncuppied = 0;
+        int lastOccupied = -1, emptyHands = 0;
         for (int i = 0; i < pileCount; i++) {
             if (((java.util.List) hands.get(i)).isEmpty())
-                uncuppied++;
+                emptyHands++;
             else
-                lastUnccupied = i;
+                lastOccupied = i;
         }
         // The winner line is shown only when exactly one hand still holds cards and the winner
         // index is in range. It is formatted with the name of that remaining player.
-        String winnerText = uncuppied == pileCount - 1 && winner >= 0 && winner < pileCount ?
-                getResources().getString(R.string.winnerFormat, getPileName(lastUnccupied)) :
+        String winnerText = emptyHands == pileCount - 1 && winner >= 0 && winner < pileCount ?
+                getResources().getString(R.string.winnerFormat, getPileName(lastOccupied)) :
                 getResources().getString(R.string.title);
         int[] order = new int[pileCount];
         int[] flags = new int[pileCount];
@@ -628,10 +628,10 @@ public class TalonGame extends MenuPanel {
             flags[i] = 0;
             // Flag 2 marks the winner in games of more than two players. Flag 1 marks every other
             // player who got rid of their cards, which is also the winner in a two-player game.
-            if (uncuppied == pileCount - 1 && winner >= 0 && winner < pileCount) {
+            if (emptyHands == pileCount - 1 && winner >= 0 && winner < pileCount) {
                 if (winner == i && pileCount > 2)
                     flags[i] = 2;
-                else if (lastUnccupied != i)
+                else if (lastOccupied != i)
                     flags[i] = 1;
             }
         }
@@ -665,8 +665,7 @@ public class TalonGame extends MenuPanel {
                 c.position.y = discardY + c.drift.y * width;
             }
             for (Object oc : hands) {
-                Object chand = oc;
-                for (Object oc2 : ((java.util.List<Card>) chand)) {
+                for (Object oc2 : ((java.util.List<Card>) oc)) {
                     Card c = (Card) oc2;
                     c.position.x = talonX;
                     c.position.y = talonY;
