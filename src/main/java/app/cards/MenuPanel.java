@@ -24,12 +24,12 @@ public abstract class MenuPanel extends BaseGameScreen {
     private final boolean splitLayout;
 
     protected final MenuActions actions;
-    private final ButtonSource orientation2;
+    private final ButtonSource orientationButtons;
 
-    public MenuPanel(Resources r2, Host host, SharedPreferences prefs, MenuActions actions, boolean splitLayout, ButtonSource orientation2) {
-        super(r2, host, prefs);
+    public MenuPanel(Resources resources, Host host, SharedPreferences prefs, MenuActions actions, boolean splitLayout, ButtonSource orientationButtons) {
+        super(resources, host, prefs);
         this.actions = actions;
-        this.orientation2 = orientation2;
+        this.orientationButtons = orientationButtons;
         this.splitLayout = splitLayout;
     }
 
@@ -52,19 +52,19 @@ public abstract class MenuPanel extends BaseGameScreen {
         float x0 = this.orientation == Orientation.portrait ? 0.15F : 0.1F;
         float x1 = this.orientation == Orientation.portrait ? 0.75F : 0.425F;
         // The hint row sits two spacings below the value returned by buildMenuOptions.
-        float yTop = 2.0F * buttonSpacing + this.buildMenuOptions(menu, optionHeight, buttonSpacing, buttonHeight, splitLayout, orientation2);
+        float yTop = 2.0F * buttonSpacing + this.buildMenuOptions(menu, optionHeight, buttonSpacing, buttonHeight, splitLayout, orientationButtons);
         final boolean showResetButton = actions.hasCancel();
         float yBottom = yTop + buttonHeight;
         // leave room for the cancel button on the right
-        float yTopEnd = showResetButton ? x1 - (buttonSpacing + buttonHeight) : x1;
-        // The hint button spans x0 to yTopEnd, which is a right edge despite its name. It is
-        // shortened by one square button plus a spacing when cancel is shown.
+        float hintRight = showResetButton ? x1 - (buttonSpacing + buttonHeight) : x1;
+        // The hint button spans x0 to hintRight. It is shortened by one square button plus a
+        // spacing when cancel is shown.
         menu.add(new RoundedButton(new TouchTarget.DragCallback() {
             @Override
-            public void onDrag(TouchTarget src, RectF path, float x, float y, int pointerID) {
+            public void onDrag(TouchTarget src, RectF bounds, float x, float y, int pointerID) {
                 actions.showHint();
             }
-        }, new RectF(x0, yTop, yTopEnd, yBottom), new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel),100) {
+        }, new RectF(x0, yTop, hintRight, yBottom), new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel),100) {
             @Override
             public Path createPath() {
                 return PathIcons.getRobot();
@@ -75,7 +75,7 @@ public abstract class MenuPanel extends BaseGameScreen {
         if (showResetButton) {
             menu.add(new RoundedButton(new TouchTarget.DragCallback() {
                 @Override
-                public void onDrag(TouchTarget src, RectF path, float x, float y, int pointerID) {
+                public void onDrag(TouchTarget src, RectF bounds, float x, float y, int pointerID) {
                     // The username is cleared before cancel is delegated, and popups are closed
                     // afterwards.
                     setUsername(null);
@@ -93,10 +93,10 @@ public abstract class MenuPanel extends BaseGameScreen {
     }
 
     /**
-     * Fills the caller's optionPaths array in place; a null or empty array adds no option rows.
+     * Fills the caller's optionBounds array in place; a null or empty array adds no option rows.
      * Returns the y above which free space remains.
      */
-    public float layoutGameButtons(List<TouchTarget> menu, String hintText, RectF optionPaths[]) {
+    public float layoutGameButtons(List<TouchTarget> menu, String hintText, RectF optionBounds[]) {
         // Portrait caps at 0.11, e.g. aspectRatio 1.8 gives min(0.126, 0.11). Landscape caps at
         // 0.07, e.g. 0.56 gives min(0.0616, 0.07).
         float buttonHeight = this.orientation == Orientation.portrait ? Math.min(this.aspectRatio * 0.07f, 0.11f) : Math.min(this.aspectRatio * 0.11f, 0.07f);
@@ -106,32 +106,32 @@ public abstract class MenuPanel extends BaseGameScreen {
         float footerHeight = buttonHeight * 2.0F + buttonSpacing * 2.0F;
         float freeHeight = this.aspectRatio - footerHeight - 0.1F;
         float availableHeight = footerHeight + freeHeight * 0.5F;
-        final RectF resetPath;
-        RectF hintPath;
-        final RectF optionsPath;
+        final RectF resetBounds;
+        RectF hintBounds;
+        final RectF optionsBounds;
         if (orientation == Orientation.portrait) {
             float couplePadding = 0.17F * freeHeight;
             // Tall screens put hint and options side by side above a full-width reset. Otherwise
             // hint and options stack in a 0.28-wide left column and reset fills the right.
             if (freeHeight > 1.1F) {
-                resetPath = new RectF(0.1F, availableHeight + buttonSpacing + couplePadding, 0.9F, aspectRatio - 0.1F);
-                hintPath = new RectF(0.1F, availableHeight, 0.5F - 0.5F * buttonSpacing, availableHeight + couplePadding);
-                optionsPath = new RectF(0.5F + 0.5F * buttonSpacing, availableHeight, 0.9F, availableHeight + couplePadding);
+                resetBounds = new RectF(0.1F, availableHeight + buttonSpacing + couplePadding, 0.9F, aspectRatio - 0.1F);
+                hintBounds = new RectF(0.1F, availableHeight, 0.5F - 0.5F * buttonSpacing, availableHeight + couplePadding);
+                optionsBounds = new RectF(0.5F + 0.5F * buttonSpacing, availableHeight, 0.9F, availableHeight + couplePadding);
             }
             else {
-                resetPath = new RectF(0.1F + 0.28F + buttonSpacing, availableHeight, 0.9F, aspectRatio - 0.1F);
-                hintPath = new RectF(0.1F, availableHeight, 0.1F + 0.28F, (availableHeight + freeHeight * 0.25F) - 0.5F * buttonSpacing);
-                optionsPath = new RectF(0.1F, (availableHeight + freeHeight * 0.25F) + 0.5F * buttonSpacing, 0.1F + 0.28F, aspectRatio - 0.1F);
+                resetBounds = new RectF(0.1F + 0.28F + buttonSpacing, availableHeight, 0.9F, aspectRatio - 0.1F);
+                hintBounds = new RectF(0.1F, availableHeight, 0.1F + 0.28F, (availableHeight + freeHeight * 0.25F) - 0.5F * buttonSpacing);
+                optionsBounds = new RectF(0.1F, (availableHeight + freeHeight * 0.25F) + 0.5F * buttonSpacing, 0.1F + 0.28F, aspectRatio - 0.1F);
             }
-            if (optionPaths != null && optionPaths.length > 0) {
-                for (int i = 0; i < optionPaths.length; i++) {
+            if (optionBounds != null && optionBounds.length > 0) {
+                for (int i = 0; i < optionBounds.length; i++) {
                     // Rows stack upward from availableHeight, with row 0 ending one spacing above
                     // it. Row i spans availableHeight - (i+1)(spacing+height) down to that value
                     // plus height.
-                    optionPaths[i] = new RectF(0.15F, availableHeight - ((i + 1) * buttonSpacing + (i + 1) * buttonHeight), 0.85F, availableHeight - ((i + 1) * buttonSpacing + i * buttonHeight));
+                    optionBounds[i] = new RectF(0.15F, availableHeight - ((i + 1) * buttonSpacing + (i + 1) * buttonHeight), 0.85F, availableHeight - ((i + 1) * buttonSpacing + i * buttonHeight));
                 }
                 // Moves availableHeight to the top of the topmost option row.
-                availableHeight -= optionPaths.length * buttonSpacing + optionPaths.length * buttonHeight;
+                availableHeight -= optionBounds.length * buttonSpacing + optionBounds.length * buttonHeight;
             }
         }
         else {
@@ -139,25 +139,25 @@ public abstract class MenuPanel extends BaseGameScreen {
             // left (0.1–0.45).
             float couplePadding = 0.17F * aspectRatio;
             float topLineY = 0.08F * aspectRatio + couplePadding;
-            resetPath = new RectF(0.55F, topLineY + buttonSpacing + couplePadding, 0.9F, aspectRatio - 0.1F);
-            hintPath = new RectF(0.55F, topLineY, 0.55F + 0.175F - 0.5F * buttonSpacing, topLineY + couplePadding);
-            optionsPath = new RectF(0.55F + 0.175F + 0.5F * buttonSpacing, topLineY, 0.9F, topLineY + couplePadding);
+            resetBounds = new RectF(0.55F, topLineY + buttonSpacing + couplePadding, 0.9F, aspectRatio - 0.1F);
+            hintBounds = new RectF(0.55F, topLineY, 0.55F + 0.175F - 0.5F * buttonSpacing, topLineY + couplePadding);
+            optionsBounds = new RectF(0.55F + 0.175F + 0.5F * buttonSpacing, topLineY, 0.9F, topLineY + couplePadding);
             // Landscape discards the footer-based value and stacks options up from the bottom
             // margin; row 0 touches it with no spacing.
             availableHeight = aspectRatio - 0.1F;
-            if (optionPaths != null && optionPaths.length > 0) {
-                for (int i = 0; i < optionPaths.length; i++) {
-                    optionPaths[i] = new RectF(0.1F, availableHeight - (i * buttonSpacing + (i + 1) * buttonHeight), 0.45F, availableHeight - (i * buttonSpacing + i * buttonHeight));
+            if (optionBounds != null && optionBounds.length > 0) {
+                for (int i = 0; i < optionBounds.length; i++) {
+                    optionBounds[i] = new RectF(0.1F, availableHeight - (i * buttonSpacing + (i + 1) * buttonHeight), 0.45F, availableHeight - (i * buttonSpacing + i * buttonHeight));
                 }
-                availableHeight -= optionPaths.length * buttonSpacing + optionPaths.length * buttonHeight;
+                availableHeight -= optionBounds.length * buttonSpacing + optionBounds.length * buttonHeight;
             }
         }
 
         RoundedButton resetButton = new RoundedButton(new TouchTarget.DragCallback(){
             @Override
-            public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
+            public void onDrag(TouchTarget src, RectF bounds, float x, float y, int pointerID) {
                 resetGame();
-            }}, resetPath, new RoundedButton.AutoSizeText(getResources().getString(R.string.resetLabel), true));
+            }}, resetBounds, new RoundedButton.AutoSizeText(getResources().getString(R.string.resetLabel), true));
         menu.add(resetButton);
         // listener gets the reset button only when one is set.
         if (listener != null) {
@@ -165,9 +165,9 @@ public abstract class MenuPanel extends BaseGameScreen {
         }
         menu.add(new RoundedButton(new TouchTarget.DragCallback() {
             @Override
-            public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
+            public void onDrag(TouchTarget src, RectF bounds, float x, float y, int pointerID) {
                 actions.showHint();
-            }}, hintPath, new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel) + " " + hintText, 100) {
+            }}, hintBounds, new RoundedButton.PathIcon(this.getResources().getString(R.string.hintLabel) + " " + hintText, 100) {
             @Override
             public Path createPath() {
                 return PathIcons.getRobot();
@@ -175,10 +175,10 @@ public abstract class MenuPanel extends BaseGameScreen {
         }));
         menu.add(new RoundedButton(new TouchTarget.DragCallback() {
             @Override
-            public void onDrag(TouchTarget src, RectF path2, float x, float y, int pointerID) {
+            public void onDrag(TouchTarget src, RectF bounds, float x, float y, int pointerID) {
                 // The options button only requests a repaint.
                 host.requestRepaint();
-            }}, optionsPath, new RoundedButton.LabeledIcon(this.getResources().getString(R.string.logoLabel)) {
+            }}, optionsBounds, new RoundedButton.LabeledIcon(this.getResources().getString(R.string.logoLabel)) {
             @Override
             public void drawContent(Canvas c2, float cx, float cy, float size, Matrix m, TextPaint textPaint, Paint overlayPaint) {
                 PathIcons.drawLogo(c2, cx, cy, size, m, textPaint, overlayPaint);
