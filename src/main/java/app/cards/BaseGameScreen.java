@@ -1628,7 +1628,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     break;
 
                 case controls:
-                    dispatchTouchUp(tracker.pointerId, tracker.getVelocityX(), tracker.getVelocityY());
+                    dispatchTouchUp(tracker.pointerId, tracker.getX(), tracker.getY());
                     break;
 
                 case game:
@@ -1666,9 +1666,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                 onPointerUp(pendingTouch);
             }
 
-            // The values from getVelocityX and getVelocityY are used as the pointer coordinates
+            // The values from getX and getY are used as the pointer coordinates
             // here and by the handlers below.
-            float pointerX = tracker.getVelocityX(), pointerY = tracker.getVelocityY();
+            float pointerX = tracker.getX(), pointerY = tracker.getY();
             boolean clickedOnPopup = false;
 
             for(SpeechBubble bubble : (List<SpeechBubble>)popups) {
@@ -1822,11 +1822,11 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                     // Scrolls by the vertical distance between the last two samples, so the text
                     // follows the finger step by step.
                     if(tracker.times.size() > 1)
-                        scroller.scroll(tracker.getVelocityY() - tracker.points.get(tracker.points.size() - 2).y);
+                        scroller.scroll(tracker.getY() - tracker.points.get(tracker.points.size() - 2).y);
                     break;
 
                 case controls:
-                    dispatchTouchMove(tracker.pointerId, tracker.getVelocityX(), tracker.getVelocityY());
+                    dispatchTouchMove(tracker.pointerId, tracker.getX(), tracker.getY());
                     break;
 
                 case game:

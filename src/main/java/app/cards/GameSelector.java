@@ -359,7 +359,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	public void onPointerUp(VelocityTracker tracker) {
 		if (tracker == dragTarget) {
 			if (overlay != null) {
-				overlay.onUp(tracker.pointerId, tracker.getVelocityX(), tracker.getVelocityY());
+				overlay.onUp(tracker.pointerId, tracker.getX(), tracker.getY());
 			}
 			dragTarget = null;
 			return;
@@ -374,7 +374,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	@Override
 	public void onPointerDown(VelocityTracker tracker) {
 		if (activeGame.isWin() && overlay != null) {
-			if (overlay.onDown(tracker.pointerId, tracker.getVelocityX(), tracker.getVelocityY())) {
+			if (overlay.onDown(tracker.pointerId, tracker.getX(), tracker.getY())) {
 				dragTarget = tracker;
 				return;
 			}
@@ -433,7 +433,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	public void onPointerMove(VelocityTracker tracker) {
 		if (tracker == dragTarget) {
 			if (overlay != null) {
-				overlay.onMove(tracker.pointerId, tracker.getVelocityX(), tracker.getVelocityY());
+				overlay.onMove(tracker.pointerId, tracker.getX(), tracker.getY());
 			} else {
 				dragTarget = null;
 			}

@@ -19,13 +19,9 @@ public class VelocityTracker {
         points.add(new Vec2(x, y));
     }
 
-    public void addSample(long event, float x, float y) {
-        times.add(event);
+    public void addSample(long time, float x, float y) {
+        times.add(time);
         points.add(new Vec2(x, y));
-        if (points.size() >= 2 && times.size() >= 2) {
-            Vec2 delta = new Vec2(points.get(points.size() - 1).minus(points.get(points.size() - 2)));
-            long time = times.get(times.size() - 1) - times.get(times.size() - 2);
-        }
     }
 
     /**
@@ -67,11 +63,11 @@ public class VelocityTracker {
     /**
      * Returns the newest sample's x, or 0 with no samples.
      */
-    public float getVelocityX() {
+    public float getX() {
         return points.size() == 0 ? 0 : points.get(points.size() - 1).x;
     }
 
-    public float getVelocityY() {
+    public float getY() {
         return points.size() == 0 ? 0 : points.get(points.size() - 1).y;
     }
 }
