@@ -21,15 +21,15 @@ public class CardRenderer extends CardSkin {
     private Matrix transform = new Matrix();
 
     public CardRenderer(float size, boolean alt) {
-        final float honmar = size * 2;
+        final float twiceSize = size * 2;
         alternate = alt;
         // The thresholds fall at size 100 and 150, and all three sizes keep the same card
         // proportions.
-        if (honmar < 200) {
+        if (twiceSize < 200) {
             width = 137;
             height = 204;
             margin = 4;
-        } else if (honmar < 300) {
+        } else if (twiceSize < 300) {
             width = 206;
             height = 306;
             margin = 6;

@@ -19,9 +19,9 @@ public class OptionSelector extends RoundedButton implements FocusNavigationView
 
     boolean expanded = false;
 
-    public static int defaultColor2 = 0xFFC0C0C0;
+    public static int defaultHighlightColor = 0xFFC0C0C0;
 
-    public int highlightColor = defaultColor2;
+    public int highlightColor = defaultHighlightColor;
 
     public OptionSelector(DragCallback listener, RectF bounds, int selectedIndex, CanvasCallback[] options) {
         // options must be non-null and selectedIndex must be within it, because the current option

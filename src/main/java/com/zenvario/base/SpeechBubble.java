@@ -59,13 +59,13 @@ public class SpeechBubble {
     /** Creates a speech bubble.
      *
      * @param text The text to show on the bubble; lines are separated by '\n'.
-     * @param byteArrayAnchor_or_targetX The X position on the screen where the bubble's "pointer" should go.
-     * @param byteArrayAnchor_or_targetY The Y position on the screen where the bubble's "pointer" should go.
+     * @param targetX The X position on the screen where the bubble's "pointer" should go.
+     * @param targetY The Y position on the screen where the bubble's "pointer" should go.
      * @param pointerAngle either -666, or the direction in degrees in which the bubble is moved away from the anchor;
      *        with -666 the bubble is placed below the anchor in the top half of the screen and above it otherwise.
      * @param delay Time before the bubble becomes visible.
      */
-    public SpeechBubble( String text, float byteArrayAnchor_or_targetX, float byteArrayAnchor_or_targetY,
+    public SpeechBubble( String text, float targetX, float targetY,
             float pointerAngle, float delay ) {
         this.delay = delay;
         // At least 2.5 time units, longer text gets one unit per 8 characters: 40 characters give
@@ -75,7 +75,7 @@ public class SpeechBubble {
         // line.
         lines = text.split( "\n" );
         bitmap = null;
-        anchor.set( byteArrayAnchor_or_targetX, byteArrayAnchor_or_targetY );
+        anchor.set( targetX, targetY );
         this.pointerAngle = pointerAngle;
     }
 
