@@ -18,7 +18,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 
 	private TabBar overlay;
 	private final Resources resources;
-	private final BaseGameScreen.Host styleContext;
+	private final BaseGameScreen.Host host;
 	private final SharedPreferences prefs;
 	private final GameOption[] options;
 	private BaseGameScreen activeGame;
@@ -28,11 +28,11 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	FocusNavigationView.ElementListener listener = null;
 
 	/**
-	 * Wraps the three options in this order, so index 0 means textOption, 1 imageOption and 2
-	 * onePhaseWarOption.
+	 * Wraps the three options in this order, so index 0 means twoPlayers, 1 threePlayers and 2
+	 * fourPlayers.
 	 */
-	public GameSelector(Resources resources, BaseGameScreen.Host styleContext, SharedPreferences prefs, GameOption textOption, GameOption imageOption, GameOption onePhaseWarOption, int index) {
-		this(resources, styleContext, prefs, new GameOption[]{textOption, imageOption, onePhaseWarOption}, index);
+	public GameSelector(Resources resources, BaseGameScreen.Host host, SharedPreferences prefs, GameOption twoPlayers, GameOption threePlayers, GameOption fourPlayers, int index) {
+		this(resources, host, prefs, new GameOption[]{twoPlayers, threePlayers, fourPlayers}, index);
 	}
 
 	/**
@@ -40,9 +40,9 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	 * name saved under "game" overrides it if any option carries that name. The options array must
 	 * not be empty, because options[selected] is read even when selected falls back to 0.
 	 */
-	public GameSelector(Resources resources, BaseGameScreen.Host styleContext, SharedPreferences prefs, GameOption[] options, int index) {
+	public GameSelector(Resources resources, BaseGameScreen.Host host, SharedPreferences prefs, GameOption[] options, int index) {
 		this.resources = resources;
-		this.styleContext = styleContext;
+		this.host = host;
 		this.prefs = prefs;
 		this.options = options;
 		String lastGame = prefs.getString("game", "");
@@ -57,7 +57,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 		}
 		// restore is true only here at startup. Games picked later from the bar are created with
 		// false.
-		activeGame = options[selected].createGame(resources, styleContext, prefs, true);
+		activeGame = options[selected].createGame(resources, host, prefs, true);
 		if (listener != null) {
 			activeGame.setListener(listener);
 		}
@@ -471,7 +471,7 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 						// game with a fresh one and saves its name for the next start.
 						if (index != selected) {
 							selected = index;
-							activeGame = options[selected].createGame(resources, styleContext, prefs, false);
+							activeGame = options[selected].createGame(resources, host, prefs, false);
 							if (listener != null) {
 								activeGame.setListener(listener);
 							}
