@@ -1761,7 +1761,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
     public boolean collectFocusables(List elements) {
         // On the game screen the subclass may supply the whole focus list, and then nothing more
         // is added.
-        if(screen == Screen.game && onListTouch(elements))
+        if(screen == Screen.game && collectGameFocusables(elements))
             return true;
 
         if(screen == Screen.info)
@@ -1976,7 +1976,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
                         score + " " + getResources().getString(R.string.countMany);
     }
 
-    public abstract boolean onListTouch(List elements);
+    public abstract boolean collectGameFocusables(List elements);
 
     protected Resources getResources() {
         return resources;

@@ -1010,7 +1010,7 @@ public class TalonGame extends MenuPanel {
     }
 
     @Override
-    public boolean onListTouch(java.util.List list) {
+    public boolean collectGameFocusables(java.util.List list) {
         if (currentPlayer == 0 && stage == 0) {
             java.util.List hand = (java.util.List) hands.get(0);
             if (!hand.isEmpty()) {
