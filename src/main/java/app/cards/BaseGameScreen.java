@@ -2067,24 +2067,24 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
     public abstract FocusNavigationView.FocusElement getGameMenu();
 
-    public void setPilesOne(Renderable settledCards) {
+    public void setPilesOne(Renderable firstOpponent) {
         // Pile 0 is the player, named from the stored "username" or the default name. pileCount
         // always equals piles.length.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources().getString(settledCards.getType()))
+                new Pile(firstOpponent, getResources().getString(firstOpponent.getNameId()))
         };
 
         pileCount = piles.length;
     }
 
-    public void setPilesTwo(Renderable settledCards, Renderable activeCards) {
+    public void setPilesTwo(Renderable firstOpponent, Renderable secondOpponent) {
         // Pile 0 is the player; the other piles take their names from their Renderable's name
         // resource.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources().getString(settledCards.getType())),
-                new Pile(activeCards, getResources().getString(activeCards.getType())),
+                new Pile(firstOpponent, getResources().getString(firstOpponent.getNameId())),
+                new Pile(secondOpponent, getResources().getString(secondOpponent.getNameId())),
         };
 
         pileCount = piles.length;
@@ -2094,14 +2094,14 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
     abstract void onGameEvent(Object target);
 
-    public void setPilesThree(Renderable settledCards, Renderable activeCards, Renderable bankCards) {
+    public void setPilesThree(Renderable firstOpponent, Renderable secondOpponent, Renderable thirdOpponent) {
         // Pile 0 is the player; the other piles take their names from their Renderable's name
         // resource.
         piles = new Pile[] {
                 new Pile(prefs.getString("username", getResources().getString(R.string.defaultPlayerName))),
-                new Pile(settledCards, getResources().getString(settledCards.getType())),
-                new Pile(activeCards, getResources().getString(activeCards.getType())),
-                new Pile(bankCards, getResources().getString(bankCards.getType()))
+                new Pile(firstOpponent, getResources().getString(firstOpponent.getNameId())),
+                new Pile(secondOpponent, getResources().getString(secondOpponent.getNameId())),
+                new Pile(thirdOpponent, getResources().getString(thirdOpponent.getNameId()))
         };
 
         pileCount = piles.length;

@@ -37,7 +37,7 @@ public class PlayerIcons implements Renderable {
      * The string id of this opponent's name.
      */
     @Override
-    public int getType() {
+    public int getNameId() {
         return nameId;
     }
 }
