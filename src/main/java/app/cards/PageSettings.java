@@ -24,7 +24,7 @@ public abstract class PageSettings extends Activity {
      * from the tag, and the tag itself.
      */
     public interface PageOption {
-        void onScores(long score, long game, long[] others, String scoreList);
+        void onScores(long score, long rank, long[] others, String scoreList);
     }
 
     /**

@@ -44,7 +44,7 @@ public class TalonGame extends MenuPanel {
     private int currentPlayer = 0;
     private int direction = 1;
     private int startCards = 5;
-    private long seed;
+    private long leaderboardRank;
     private int winner = -1;
     private int stage = 0;
     private float fillRatio = 0.f;
@@ -82,8 +82,8 @@ public class TalonGame extends MenuPanel {
         super(resources, host, prefs, actions, false, buttonSource);
         actions.selectOption(new PageSettings.PageOption() {
             @Override
-            public void onScores(long score, long game, long[] others, String scoreList) {
-                seed = game;
+            public void onScores(long score, long rank, long[] others, String scoreList) {
+                leaderboardRank = rank;
                 boolean modified = false;
                 if (scores[0] < score) {
                     scores[0] = (int) score;
@@ -425,7 +425,7 @@ public class TalonGame extends MenuPanel {
         // The second rect holds the reverse toggle, which is offered only with more than two
         // piles.
         RectF[] rects = new RectF[pileCount > 2 ? 2 : 1];
-        fillRatio = layoutGameButtons(list, seed > 0 ? " (#" + seed + ")" : "", rects);
+        fillRatio = layoutGameButtons(list, leaderboardRank > 0 ? " (#" + leaderboardRank + ")" : "", rects);
         if (rects.length > 1) {
             list.add(new ToggleSwitch(new TouchTarget.DragCallback() {
                 @Override
@@ -678,7 +678,7 @@ public class TalonGame extends MenuPanel {
 
         Bitmap cardback = ResourceCache.getInstance().getBitmap(cardBack.resource);
         canvas.drawRect(new RectF(0, height - cardHalfWidth * 0.5f, width, height), BaseGameScreen.colorPaint(0xaaffffff));
-        String scoreText = getPileName(0) + ": " + formatCount(scores[0]) + (seed > 0 ? " (#" + seed + ")" : "");
+        String scoreText = getPileName(0) + ": " + formatCount(scores[0]) + (leaderboardRank > 0 ? " (#" + leaderboardRank + ")" : "");
         canvas.drawText(scoreText, width * 0.5f, height - cardHalfWidth * 0.15f,
                 BaseGameScreen.makeTextPaint(cardHalfWidth * 0.3f, 0xff000000, 0, Paint.Align.CENTER));
 

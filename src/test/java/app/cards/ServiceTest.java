@@ -52,7 +52,7 @@ public class ServiceTest extends GameTestBase {
         // The stored entry raises the local scores and gives the rank.
         assertEquals("7 points", game.getCardLabel(0));
         assertEquals("4 points", game.getCardLabel(2));
-        assertEquals(2L, Table.get(game, "seed"));
+        assertEquals(2L, Table.get(game, "leaderboardRank"));
 
         // Winning the round submits the changed score with the others' scores as its tag.
         activity.onBackPressed();
@@ -61,7 +61,7 @@ public class ServiceTest extends GameTestBase {
         assertTrue(game.isWin());
         assertEquals(8, service.getLong("score/" + BOARD + "/ann@example.com", 0));
         assertEquals("5,4", service.getString("tag/" + BOARD + "/ann@example.com", ""));
-        assertEquals(2L, Table.get(game, "seed"));
+        assertEquals(2L, Table.get(game, "leaderboardRank"));
 
         table.tapOn(Table.button(game, "Leaderboard"));
         Intent shown = shadowOf(activity).getNextStartedActivity();
