@@ -8,14 +8,14 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import remote.RemoteResponse;
 
 public final class ll extends ShowableAd {
-    private final ml c;
-    private final pl a;
+    private final ml listener;
+    private final pl remoteAd;
     private final String b;
 
     public ll(pl remoteAd, String str) {
         // One listener instance per ad, passed to every show call.
-        this.c = new ml();
-        this.a = remoteAd;
+        this.listener = new ml();
+        this.remoteAd = remoteAd;
         this.b = str;
     }
 
@@ -24,7 +24,7 @@ public final class ll extends ShowableAd {
         RemoteResponse response = null;
         try {
             // If the remote call fails, response stays null and null is what fromRemote receives.
-            response = this.a.e();
+            response = this.remoteAd.e();
         } catch (RemoteException e) {
             mf0.i("#007 Could not call remote method.", e);
         }
@@ -34,7 +34,7 @@ public final class ll extends ShowableAd {
     @Override
     public final void c(Activity activity) {
         try {
-            this.a.p2(ObjectWrapper.wrap(activity), this.c);
+            this.remoteAd.p2(ObjectWrapper.wrap(activity), this.listener);
         } catch (RemoteException e) {
             // A failed remote call is only logged; the caller gets no error.
             mf0.i("#007 Could not call remote method.", e);
