@@ -17,7 +17,7 @@ public class AdBanner implements BaseGameScreen.Host {
      * Shows an interstitial if one has loaded, and tells whether it did. None loads here.
      */
     @Override
-    public boolean isReady() {
+    public boolean showInterstitial() {
         return false;
     }
 

@@ -66,7 +66,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
     }
 
     public interface Host {
-        boolean isReady();
+        boolean showInterstitial();
         void requestRepaint();
         int getState();
     }

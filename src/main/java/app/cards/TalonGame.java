@@ -904,7 +904,7 @@ public class TalonGame extends MenuPanel {
                 oldScore != scores[0] ? 0.33 : 0.22) /
                 Math.pow(host.getState(), 0.7);
         if (Math.random() < prob)
-            host.isReady();
+            host.showInterstitial();
         this.saveGame();
         showWin();
     }
