@@ -65,9 +65,9 @@ public class AnimatedBackgroundView extends FocusNavigationView {
         scheduler.pending.offer(time);
     }
 
-    public void resetAnimation() {
+    public void goBack() {
         if (this.animator != null) {
-            this.animator.resetState();
+            this.animator.goBack();
         }
         this.invalidate();
     }
@@ -234,7 +234,7 @@ public class AnimatedBackgroundView extends FocusNavigationView {
      * advanceFrame returns the seconds until the next wanted frame, or a negative value for none.
      */
     public interface FrameAnimator extends PointerListener, FocusableElement {
-        void resetState();
+        void goBack();
 
         float advanceFrame(Canvas c, float dt, int width, int height, boolean isFocused);
     }

@@ -1482,7 +1482,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
         // Activating while the info screen is scrolling returns to the game.
         if(screen == Screen.info && scrolling) {
-            resetState();
+            goBack();
             return true;
         }
 
@@ -1732,7 +1732,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
     }
 
     @Override
-    public void resetState() {
+    public void goBack() {
         // From the menu or info screen this returns to the game, and focus goes back to that
         // screen's button. From the game screen it ends the process.
         if(screen == Screen.menu)

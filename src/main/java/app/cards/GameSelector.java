@@ -391,8 +391,8 @@ public class GameSelector implements AnimatedBackgroundView.FrameAnimator {
 	}
 
 	@Override
-	public void resetState() {
-		activeGame.resetState();
+	public void goBack() {
+		activeGame.goBack();
 	}
 
 	/**

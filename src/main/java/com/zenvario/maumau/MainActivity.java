@@ -68,11 +68,12 @@ public class MainActivity extends PageSettings {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so back only resets the animation and never finishes the activity.
+        // super is not called, so back only goes back within the game and never finishes the
+        // activity.
         // Errors are printed, not thrown.
         try {
             if (gameView != null) {
-                gameView.resetAnimation();
+                gameView.goBack();
             }
         } catch (Throwable e) {
             e.printStackTrace();
