@@ -176,9 +176,8 @@ public class MenuTest extends GameTestBase {
         table.tapOn(Table.child(game, ToggleSwitch.class, 0));
         assertEquals(1, prefs().getInt("sfx", 0));
         ShadowSoundPool sounds = shadowOf(ResourceCache.soundPool);
-        int[] ids = {R.raw.take1, R.raw.take2, R.raw.take3, R.raw.take4,
-                R.raw.take5, R.raw.land1, R.raw.land2, R.raw.land3,
-                R.raw.land4, R.raw.land5, R.raw.round_won, R.raw.round_out, R.raw.round_lost};
+        int[] ids = {R.raw.take1, R.raw.take2, R.raw.take3, R.raw.take4, R.raw.take5,
+                R.raw.land1, R.raw.land2, R.raw.land3, R.raw.land4, R.raw.land5};
         activity.onBackPressed();
         table.load();
 
