@@ -79,9 +79,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
     }
 
     public interface ButtonSource {
-        int getCount();
+        int getSelected();
         TouchTarget.CanvasCallback getButton(int index);
-        boolean hasOption(int index);
+        boolean select(int index);
     }
 
     enum TouchOwner {
@@ -523,7 +523,7 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
 
         if(tabSource != null) {
             // Always holds exactly three buttons, taken from indices 0 to 2 of the source.
-            // getCount is passed to the tab bar separately.
+            // getSelected is passed to the tab bar separately.
             TouchTarget.CanvasCallback[] tabs = new TouchTarget.CanvasCallback[3];
 
             for(int i = 0; i < tabs.length; i++)
@@ -537,9 +537,9 @@ public abstract class BaseGameScreen extends ItemGroup implements AnimatedBackgr
             TabBar tabBar = new TabBar(new TouchTarget.DragCallback() {{}
                 @Override
                 public void onDrag(TouchTarget target, RectF bounds, float x, float y, int pointer) {
-                    tabSource.hasOption(pointer);
+                    tabSource.select(pointer);
                 }
-            }, tabBounds, 0, tabs, tabSource.getCount());
+            }, tabBounds, 0, tabs, tabSource.getSelected());
             tabBar.style = TabBar.TabStyle.oneButton;
             elements.add(tabBar);
         }

@@ -26,11 +26,11 @@ public class OrientationController implements BaseGameScreen.ButtonSource {
         this.prefs = prefs;
         // mode starts at 0, so a stored 0 returns early and leaves the activity's requested
         // orientation untouched.
-        hasOption(prefs.getInt("orientation", 0));
+        select(prefs.getInt("orientation", 0));
     }
 
     @Override
-    public int getCount() {
+    public int getSelected() {
         return mode;
     }
 
@@ -58,7 +58,7 @@ public class OrientationController implements BaseGameScreen.ButtonSource {
      * orientation and saves the mode; values outside 0–2 are saved without changing orientation.
      */
     @Override
-    public boolean hasOption(int optionIndex) {
+    public boolean select(int optionIndex) {
         if (optionIndex == mode) {
            return false;
         }
