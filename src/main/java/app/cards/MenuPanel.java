@@ -193,9 +193,9 @@ public abstract class MenuPanel extends BaseGameScreen {
         boolean hasCancel();
         void cancel();
 
-        void selectPages(int pages[]);
+        void submitScores(int scores[]);
 
-        void selectOption(PageSettings.PageOption option);
+        void requestScores(PageSettings.PageOption option);
     }
 
 }

@@ -112,21 +112,21 @@ public abstract class PageSettings extends Activity {
         }
 
         /**
-         * Submits pages[0]; the tag carries the other players' scores, comma-separated.
+         * Submits scores[0]; the tag carries the other players' scores, comma-separated.
          */
         @Override
-        public void selectPages(int[] pages) {
+        public void submitScores(int[] scores) {
             if (dataSource == null)
                 return;
             StringBuilder tag = new StringBuilder();
-            for (int i = 1; i < pages.length; i++)
-                tag.append(i > 1 ? "," : "").append(pages[i]);
-            dataSource.submitScore(leaderboardId, pages[0], tag.toString());
+            for (int i = 1; i < scores.length; i++)
+                tag.append(i > 1 ? "," : "").append(scores[i]);
+            dataSource.submitScore(leaderboardId, scores[0], tag.toString());
             loadScores();
         }
 
         @Override
-        public void selectOption(PageOption option) {
+        public void requestScores(PageOption option) {
             this.option = option;
             loadScores();
         }

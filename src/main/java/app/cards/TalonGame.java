@@ -80,7 +80,7 @@ public class TalonGame extends MenuPanel {
                      String currentBackId, int[] availableCounts,
                      int playerCount, int defaultStart, int defaultOtocka, boolean clearState) {
         super(resources, host, prefs, actions, false, buttonSource);
-        actions.selectOption(new PageSettings.PageOption() {
+        actions.requestScores(new PageSettings.PageOption() {
             @Override
             public void onScores(long score, long rank, long[] others, String scoreList) {
                 leaderboardRank = rank;
@@ -896,7 +896,7 @@ public class TalonGame extends MenuPanel {
 
         saveScores();
         if (oldScore != scores[0])
-            actions.selectPages(scores);
+            actions.submitScores(scores);
         // The chance is 0.44 after a human win, 0.33 when the human score changed and 0.22
         // otherwise, divided by getState^0.7. With a state of 4 the divisor is about 2.64, so a
         // win gives about 0.167.
